@@ -1,0 +1,6 @@
+package com.quarivex.morelove.utils;
+
+public interface OnItemClickListener {
+
+    public void onItemClick(int position);
+}
