@@ -1,0 +1,18 @@
+// Stand-in for ShareSDK's QQ platform (cn.sharesdk.tencent.qq.QQ), which cannot be had here.
+// Only what the app uses: NAME.
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	public QQ() {
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for ShareSDK's Qzone platform (cn.sharesdk.tencent.qzone.QZone), which cannot be had here.
+// Only what the app uses: NAME.
+package cn.sharesdk.tencent.qzone;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+
+	public static final String NAME = "QZone";
+
+	public QZone() {
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
