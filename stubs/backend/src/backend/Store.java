@@ -57,7 +57,7 @@ final class Store {
                 u.fields.add(f.getKey(), f.getValue());
             }
         }
-        for (String key : new String[] {"nick_name", "signature", "head_portrait", "mobile", "email"}) {
+        for (String key : new String[] {"nick_name", "signature", "portrait_url", "mobile", "email"}) {
             if (!u.fields.has(key)) {
                 u.fields.addProperty(key, "");
             }
