@@ -6,7 +6,7 @@
  * Routes:
  *   GET  /web/shipu/user/{uid}/{yyyy-MM-dd}/{1-4}/  a day's plan of a category (rule: see plan())
  *   GET  /shipu/{id}/                               a recipe
- *   POST /shoucang/recipe/                          keep a recipe {recipe, Owner}; a second time 400
+ *   POST /shoucang/recipe/                          keep a recipe {recipe, Owner} (AccountApi.favourites())
  *   GET  /dyn_essay_cat/                            article categories with their articles
  *   GET  /web/dynamic_essay/?page=N                 every article, newest first (DRF page)
  *   GET  /web/dynamic_essay/{id}/                   an article, with its view count
@@ -17,9 +17,6 @@
  *   GET  /jieqi/{id}/                               a solar term with its foods
  *   GET  /jieqi/current/                            the solar term of today (?date=yyyy-MM-dd for another day)
  *   GET  /media/diet/{...}.png                      a thumbnail (a plain square, no token)
- *
- * Kept recipes are rows {id, recipe, Owner, recipe_details{id, name, thumnail}} in Keeps (the favourites
- * screens read and delete them: see keeps()).
  */
 package backend;
 
@@ -45,13 +42,6 @@ import javax.imageio.ImageIO;
 
 final class DietApi implements Backend.Api {
     private static final String HOST = "https://api.dietapp.example/v1.2";
-    private static final String UNIQUE_RECIPE = "The fields recipe, Owner must make a unique set.";
-
-    /** The favourite recipes of every user, in the order they were kept. */
-    static final class Keeps {
-        final List<JsonObject> rows = new ArrayList<>();
-        int nextId = 1;
-    }
 
     /** What the diet area keeps besides the favourites: article views beyond the data file's counts. */
     static final class State {
@@ -59,11 +49,6 @@ final class DietApi implements Backend.Api {
     }
 
     private final JsonObject data = Backend.data("diet").getAsJsonObject();
-
-    /** The favourite-recipe rows (for the favourites screens' routes too). */
-    static Keeps keeps() {
-        return Backend.store.state(Keeps.class, Keeps::new);
-    }
 
     private static State state() {
         return Backend.store.state(State.class, State::new);
@@ -73,7 +58,13 @@ final class DietApi implements Backend.Api {
     public void routes(Backend.Router r) {
         r.get("/web/shipu/user/(\\d+)/([^/]+)/(\\d+)/", req -> plan(req.intArg(1), req.arg(2), req.intArg(3)));
         r.get("/shipu/(\\d+)/", req -> recipeView(recipe(req.intArg(1))));
-        r.post("/shoucang/recipe/", this::keep);
+        r.post("/shoucang/recipe/", req -> AccountApi.favourites().add(req, "recipe", id -> {
+            try {
+                return dish(recipe(id));
+            } catch (Resp.Fail unknown) {
+                return null;
+            }
+        }));
         r.get("/dyn_essay_cat/", req -> essayCategories());
         r.get("/web/dynamic_essay/", req -> {
             List<JsonObject> all = essays();
@@ -208,44 +199,6 @@ final class DietApi implements Backend.Api {
         o.add("category_title", category.get("title"));
         o.add("combo", combo);
         return o;
-    }
-
-    private Object keep(Req req) {
-        String recipeField = req.form("recipe");
-        String ownerField = req.form("Owner");
-        if (recipeField == null || recipeField.isEmpty()) {
-            throw Resp.badField("recipe", "This field is required.");
-        }
-        if (ownerField == null || ownerField.isEmpty()) {
-            throw Resp.badField("Owner", "This field is required.");
-        }
-        JsonObject recipe;
-        int owner;
-        try {
-            recipe = recipe(Integer.parseInt(recipeField));
-        } catch (NumberFormatException | Resp.Fail e) {
-            throw Resp.badField("recipe", "Invalid pk \"" + recipeField + "\" - object does not exist.");
-        }
-        try {
-            owner = Integer.parseInt(ownerField);
-            Backend.store.user(owner);
-        } catch (NumberFormatException | Resp.Fail e) {
-            throw Resp.badField("Owner", "Invalid pk \"" + ownerField + "\" - object does not exist.");
-        }
-        int recipeId = recipe.get("id").getAsInt();
-        Keeps keeps = keeps();
-        for (JsonObject row : keeps.rows) {
-            if (row.get("recipe").getAsInt() == recipeId && row.get("Owner").getAsInt() == owner) {
-                throw Resp.badField("non_field_errors", UNIQUE_RECIPE);
-            }
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("id", keeps.nextId++);
-        row.addProperty("recipe", recipeId);
-        row.addProperty("Owner", owner);
-        row.add("recipe_details", dish(recipe));
-        keeps.rows.add(row);
-        return Resp.json(201, row);
     }
 
     /** POST web/yinshidingzhi: the recipes of the type and meal (when chosen) that treat every condition. */
