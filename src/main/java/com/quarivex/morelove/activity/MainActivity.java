@@ -164,24 +164,7 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 		initViewPager();
 		initBottomBar();
 
-		int ttt = getIntent().getIntExtra("test", 0);
-		int viewss = getIntent().getIntExtra("which", 1);
-
-		if (ttt == 1) {
-			mViewPager.setCurrentItem(0);
-
-		} else if (ttt == 2) {
-			mViewPager.setCurrentItem(1);
-			recordFragment.whichone = viewss;
-		} else if (ttt == 3) {
-			mViewPager.setCurrentItem(2);
-		} else if (ttt == 4) {
-			mViewPager.setCurrentItem(3);
-		}
-
-		if (getIntent().getStringExtra("ttt") != null) {
-			mViewPager.setCurrentItem(2);
-		}
+		showTab(getIntent());
 
 		registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
@@ -211,6 +194,28 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 
 		}
 
+	}
+
+	// 打开Intent指定的页面: test 1-4（记录页带which），或ttt（吃喝页）；singleTask下回到本页时也走这里
+	private void showTab(Intent intent) {
+		int ttt = intent.getIntExtra("test", 0);
+		int viewss = intent.getIntExtra("which", 1);
+
+		if (ttt == 1) {
+			mViewPager.setCurrentItem(0);
+
+		} else if (ttt == 2) {
+			mViewPager.setCurrentItem(1);
+			recordFragment.whichone = viewss;
+		} else if (ttt == 3) {
+			mViewPager.setCurrentItem(2);
+		} else if (ttt == 4) {
+			mViewPager.setCurrentItem(3);
+		}
+
+		if (intent.getStringExtra("ttt") != null) {
+			mViewPager.setCurrentItem(2);
+		}
 	}
 
 	@Override
@@ -548,6 +553,8 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 			boolean isExit = intent.getBooleanExtra(TAG_EXIT, false);
 			if (isExit) {
 				finish();
+			} else {
+				showTab(intent);
 			}
 		}
 	}

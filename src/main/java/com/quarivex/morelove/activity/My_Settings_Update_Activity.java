@@ -128,21 +128,18 @@ public class My_Settings_Update_Activity extends Activity implements View.OnClic
         for (int j = 0; j < appList.size(); j++) {
             ResolveInfo resolveInfo = appList.get(j);
             String sourceDir = resolveInfo.activityInfo.applicationInfo.sourceDir;
-            // Takes the first launcher entry whose APK path contains "com.quarivex".
-            if (sourceDir != null && sourceDir.contains("com.quarivex")) {
+            // Takes this app's launcher entry (its APK path need not name the package).
+            if (sourceDir != null && getPackageName().equals(resolveInfo.activityInfo.packageName)) {
                 targetInfo = resolveInfo;
                 break;
             }
         }
-        // If no entry matched, targetInfo is a fresh ResolveInfo with null activityInfo, and this
-        // line throws. For system apps no install date is shown.
+        // For system apps no install date is shown.
         if ((targetInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
             File file = new File(targetInfo.activityInfo.applicationInfo.sourceDir);
             // The install date is the last-modified time of the APK file.
             Date installDate = new Date(file.lastModified());
-            installTime = installDate.toLocaleString();
-            // The locale string must be at least 10 characters long, or substring throws.
-            installTime = installTime.substring(0, 10);
+            installTime = new java.text.SimpleDateFormat("yyyy-MM-dd").format(installDate);
             tv_now_installtime.setText("安装日期: " + installTime);
         }
     }
@@ -177,8 +174,7 @@ public class My_Settings_Update_Activity extends Activity implements View.OnClic
                         ll_update.setVisibility(View.VISIBLE);
                         tv_lastst.setVisibility(View.GONE);
                         tv_update.setText(release_notes);
-                        tv_now_version.setText("当前版本号: Gi Version " + release);
-                        tv_timestamp.setText(timestamp);
+                        tv_timestamp.setText("最新版本号: Gi Version " + release + "  " + timestamp);
 
                     } else {
                         ll_update.setVisibility(View.GONE);
