@@ -1,0 +1,5 @@
+package com.quarivex.morelove.bean;
+
+/** Dish 3 of the combo's breakfast. */
+public class Zaocan3 extends ComboDish {
+}
