@@ -154,7 +154,12 @@ public final class Backend {
             req.path = ex.getRequestURI().getPath();
             req.query = parseForm(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
-            req.form = parseForm(new String(body, StandardCharsets.UTF_8));
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
+                parseMultipart(body, type, req);
+            } else {
+                req.form = parseForm(new String(body, StandardCharsets.UTF_8));
+            }
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             if (auth != null) {
                 auth = auth.trim();
@@ -219,6 +224,42 @@ public final class Backend {
             out.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
         }
         return out;
+    }
+
+    /** A multipart/form-data body: text parts into req.form, file parts into req.files. */
+    static void parseMultipart(byte[] body, String type, Req req) {
+        req.form = new LinkedHashMap<>();
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!b.find()) {
+            return;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + b.group(1);
+        for (String part : text.split(Pattern.quote(delimiter))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) {
+                continue;
+            }
+            String head = part.substring(0, end);
+            String content = part.substring(end + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] data = content.getBytes(StandardCharsets.ISO_8859_1);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                Matcher ct = Pattern.compile("(?i)Content-Type:\\s*([^\r\n]+)").matcher(head);
+                req.files.put(name.group(1), new Req.Part(file.group(1),
+                        ct.find() ? ct.group(1).trim() : "application/octet-stream", data));
+            } else {
+                req.form.computeIfAbsent(name.group(1), x -> new ArrayList<>())
+                        .add(new String(data, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     static JsonObject error(String field, String message) {

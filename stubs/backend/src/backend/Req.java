@@ -11,9 +11,24 @@ final class Req {
     Map<String, List<String>> query;
     /** The form body, whatever the Content-Type said; repeated keys keep every value. */
     Map<String, List<String>> form;
+    /** The file parts of a multipart/form-data body, by field name (its text parts are in form). */
+    Map<String, Part> files = new java.util.LinkedHashMap<>();
     String token;
     Store.User user;
     Matcher match;
+
+    /** One uploaded file. */
+    static final class Part {
+        final String filename;
+        final String contentType;
+        final byte[] data;
+
+        Part(String filename, String contentType, byte[] data) {
+            this.filename = filename;
+            this.contentType = contentType;
+            this.data = data;
+        }
+    }
 
     /** A path group of the route's pattern. */
     String arg(int group) {
