@@ -15,6 +15,10 @@
  * favourites screens read: essay {id, title, url, keywords:[{id, name}]}; recipe {id, name, thumnail};
  * post {id, title, text, timestamp, view_count, replies:[...], owner_detail:{nick_name, portrait_url}}.
  * favourites().has(userId, kind, itemId) tells whether a star is set.
+ *
+ * Care settings (AwSettingActivity) PATCH users/{id}/ with eva (the id of the user whose mood the home
+ * tile shows: the user or a related user; absent or null means the user) and eva_style ("duoduo" or
+ * "default"); user/{id}/eva_emotion/ (HomeApi) answers from these two fields of the user record.
  */
 package backend;
 

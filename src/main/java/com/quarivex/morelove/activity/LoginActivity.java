@@ -17,6 +17,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+import cn.smssdk.EventHandler;
+import cn.smssdk.gui.RegisterPage;
+import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,6 +50,34 @@ public class LoginActivity extends Activity {
                     return;
                 }
                 PostLogin(username, password);
+            }
+        });
+        findViewById(R.id.tv_login_register).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                verifyPhone(RegisterMessageActivity.class);
+            }
+        });
+        findViewById(R.id.tv_login_forget).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                verifyPhone(UpdatePwdActivity.class);
+            }
+        });
+    }
+
+    // 注册 / 忘记密码: SMSSDK verifies the phone, then the screen gets it as "phone"
+    private void verifyPhone(final Class<?> next) {
+        RegisterPage registerPage = new RegisterPage();
+        registerPage.show(this);
+        registerPage.setRegisterCallback(new EventHandler() {
+            public void afterEvent(int event, int result, Object data) {
+                super.afterEvent(event, result, data);
+                if (result == -1) {
+                    Intent intent = new Intent(LoginActivity.this, next);
+                    intent.putExtra("phone", (String) ((HashMap<?, ?>) data).get("phone"));
+                    startActivity(intent);
+                }
             }
         });
     }

@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -168,22 +169,22 @@ public class RegisterMessageActivity extends Activity {
                         JSONObject object = null;
                         try {
                             object = new JSONObject(s);
-                            if (object.getJSONArray("username").get(0).equals("A user with that username already exists.")) {
+                            if (first(object, "username").equals("A user with that username already exists.")) {
                                 Toast.makeText(RegisterMessageActivity.this, "用户名已经存在!", Toast.LENGTH_LONG).show();
 
-                            } else if (object.getJSONArray("mobile").get(0).equals("GengaiUser with! this 绑定手机 already exists.")) {
+                            } else if (first(object, "mobile").equals("GengaiUser with this 绑定手机 already exists.")) {
                                 Toast.makeText(RegisterMessageActivity.this, "电话号码已经存在!", Toast.LENGTH_LONG).show();
 
-                            } else if (object.getJSONArray("nick_name").get(0).equals("GengaiUser with this 昵称 already exists.")) {
+                            } else if (first(object, "nick_name").equals("GengaiUser with this 昵称 already exists.")) {
                                 Toast.makeText(RegisterMessageActivity.this, "昵称已经存在!", Toast.LENGTH_LONG).show();
                                 mName.getText().clear();
-                            } else if (object.getJSONArray("username").get(0).equals("Enter a valid username. This value may contain only letters, numbers and @/./+/-/_ characters.")) {
+                            } else if (first(object, "username").equals("Enter a valid username. This value may contain only letters, numbers and @/./+/-/_ characters.")) {
                                 Toast.makeText(RegisterMessageActivity.this, "请输入有效的uesername,必须为英文或者数字！", Toast.LENGTH_LONG).show();
-                            } else if (object.getJSONArray("username").get(0).equals("This field is required.")) {
+                            } else if (first(object, "username").equals("This field is required.")) {
                                 Toast.makeText(RegisterMessageActivity.this, "缺少必要信息", Toast.LENGTH_LONG).show();
-                            } else if (object.getJSONArray("nick_name").get(0).equals("This field may not be blank.")) {
+                            } else if (first(object, "nick_name").equals("This field may not be blank.")) {
                                 Toast.makeText(RegisterMessageActivity.this, "昵称不可以为空", Toast.LENGTH_LONG).show();
-                            } else if (object.getJSONArray("username").get(0).equals("wrong format of mobile phone number")) {
+                            } else if (first(object, "username").equals("wrong format of mobile phone number")) {
                                 Toast.makeText(RegisterMessageActivity.this, "电话号码已经存在", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
@@ -213,6 +214,12 @@ public class RegisterMessageActivity extends Activity {
 
 
     }
+    // the first message of a field's errors; "" when the field has none
+    private static String first(JSONObject errors, String field) {
+        JSONArray messages = errors.optJSONArray(field);
+        return messages == null ? "" : messages.optString(0);
+    }
+
   public void getUserPwd(int id){
       AsyncHttpClient httpClient = MyHttpClient.getHttpClient();
       RequestParams params = new RequestParams();

@@ -48,7 +48,7 @@ public class UpdatePwdActivity extends Activity implements View.OnClickListener 
         RequestParams params = new RequestParams();
 
         params.put("username", "appagent");
-        params.put("password", "YOUR_PASSWORD_HERE");
+        params.put("password", "YOUR_APP_AGENT_PASSWORD");
         String url = "https://api.app-backend.example/v1.2/api-token-auth/";
 
         client.post(url, params, new AsyncHttpResponseHandler() {
