@@ -138,12 +138,10 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 				// animation and updates anin and the buttons.
 				if (!cbFz.isChecked()) {
 					cbFz.setChecked(true);
-					anin.add("1");
 				}else{
 					btShare.setEnabled(true);
 					btKeep.setEnabled(true);
 					cbFz.setChecked(false);
-					anin.remove("1");
 				}
 			}
 		});
@@ -152,12 +150,10 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 			public void onClick(View v) {
 				if (!cbYm.isChecked()) {
 					cbYm.setChecked(true);
-					anin.add("2");
 				}else{
 				btShare.setEnabled(true);
 				btKeep.setEnabled(true);
 					cbYm.setChecked(false);
-					anin.remove("2");
 				}
 			}
 		});
@@ -166,12 +162,10 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 			public void onClick(View v) {
 				if (!cbYg.isChecked()) {
 					cbYg.setChecked(true);
-					anin.add("3");
 				}else{
 					btShare.setEnabled(true);
 					btKeep.setEnabled(true);
 					cbYg.setChecked(false);
-					anin.remove("3");
 				}
 			}
 		});
@@ -180,12 +174,10 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 			public void onClick(View v) {
 				if (!cbZc.isChecked()) {
 					cbZc.setChecked(true);
-					anin.add("4");
 				}else{
 					btShare.setEnabled(true);
 					btKeep.setEnabled(true);
 					cbZc.setChecked(false);
-					anin.remove("4");
 				}
 			}
 		});
@@ -194,12 +186,10 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 			public void onClick(View v) {
 				if (!cbPlg.isChecked()) {
 					cbPlg.setChecked(true);
-					anin.add("6");
 				}else{
 					btShare.setEnabled(true);
 					btKeep.setEnabled(true);
 					cbPlg.setChecked(false);
-					anin.remove("6");
 				}
 			}
 		});
@@ -208,12 +198,10 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 			public void onClick(View v) {
 				if (!cbBsg.isChecked()) {
 					cbBsg.setChecked(true);
-					anin.add("5");
 				}else{
 					btShare.setEnabled(true);
 					btKeep.setEnabled(true);
 					cbBsg.setChecked(false);
-					anin.remove("5");
 				}
 			}
 		});
@@ -648,6 +636,9 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 	
 	/* 将数据保存到服务器记录 */
 	private void setKeep() {
+		if (anin.isEmpty()) {
+			return;
+		}
 		new Date(System.currentTimeMillis());
 		// 判断用户保存这天心情及感觉
 		if (cbFz.isChecked()) {
@@ -755,6 +746,9 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 			setKeep();
 			break;
 		case R.id.bt_mood_share:
+			if (anin.isEmpty()) {
+				break;
+			}
 			// 判断用户保存这天心情及感觉
 			String say = "";
 			if (cbFz.isChecked()) {

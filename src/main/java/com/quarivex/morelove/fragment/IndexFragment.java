@@ -974,7 +974,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
     @SuppressLint("SimpleDateFormat")
     public String converTime(String srcTime, TimeZone timezone) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         SimpleDateFormat dspFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         long result_time = 0;
