@@ -37,6 +37,7 @@ public class WheelPicker extends View {
     private int selected;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float textSize;
     private final Paint linePaint = new Paint();
     private final int itemHeight;
     private final Scroller scroller;
@@ -68,8 +69,9 @@ public class WheelPicker extends View {
         float density = context.getResources().getDisplayMetrics().density;
         itemHeight = (int) (36 * density);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
-                context.getResources().getDisplayMetrics()));
+        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
+                context.getResources().getDisplayMetrics());
+        paint.setTextSize(textSize);
         linePaint.setColor(COLOR_LINE);
         linePaint.setStrokeWidth(density);
         scroller = new Scroller(context);
@@ -116,6 +118,7 @@ public class WheelPicker extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = 0;
+        paint.setTextSize(textSize);
         for (Object o : data) {
             width = Math.max(width, (int) paint.measureText(String.valueOf(o)));
         }
@@ -126,6 +129,16 @@ public class WheelPicker extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // a narrow wheel shrinks its text so that the longest item fits
+        paint.setTextSize(textSize);
+        float widest = 0;
+        for (Object o : data) {
+            widest = Math.max(widest, paint.measureText(String.valueOf(o)));
+        }
+        float room = getWidth() - getPaddingLeft() - getPaddingRight() - itemHeight / 4f;
+        if (widest > room && room > 0) {
+            paint.setTextSize(textSize * room / widest);
+        }
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         float half = itemHeight / 2f;
