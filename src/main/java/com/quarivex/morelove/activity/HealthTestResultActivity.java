@@ -127,6 +127,7 @@ public class HealthTestResultActivity extends Activity implements View.OnClickLi
 		Log.d("keyword=", "" + keyWords.size());
 		intent.putExtra("url", root.getEssays().get(position).getUrl());
 		intent.putExtra("title", root.getEssays().get(position).getTitle());
+		intent.putExtra("id", root.getEssays().get(position).getId() + "");
 		// The cast needs the list instance to be serializable. A list built by Gson is an
 		// ArrayList.
 		intent.putExtra("keywords", (Serializable) keyWords);
