@@ -1,0 +1,71 @@
+package com.quarivex.morelove.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quarivex.morelove.Backend;
+import com.quarivex.morelove.R;
+import com.quarivex.morelove.activity.CollectionActivity;
+import com.quarivex.morelove.activity.HealthKeyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Favourites: what the bookmark stars kept shows on its tab; a row opens its item; swipe and 删除 removes it. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionTest {
+
+    private static String firstText(RecyclerView list, int id) {
+        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView tab(CollectionActivity a, int button, int list) {
+        a.findViewById(button).performClick();
+        RecyclerView rv = (RecyclerView) a.findViewById(list);
+        Backend.waitFor(() -> rv.getChildCount() > 0);
+        return rv;
+    }
+
+    @Test
+    public void bookmarksShowAndSwipeDeleteRemovesOne() throws Exception {
+        Backend.reset();
+        String token = Backend.loginDemo();
+        int post = Backend.json("POST", "/v1.2/post/", token, "title=%E5%A4%B1%E7%9C%A0&text=%E6%80%8E%E4%B9%88%E5%8A%9E")
+                .getInt("id");
+        Backend.json("POST", "/v1.2/shoucang/post/", token, "post=" + post + "&Owner=2");
+        Backend.json("POST", "/v1.2/shoucang/essay/", token, "essay=1&Owner=2");
+        Backend.json("POST", "/v1.2/shoucang/recipe/", token, "recipe=101&Owner=2");
+
+        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        assertEquals("失眠", firstText(tab(a, R.id.bt_collection_question, R.id.question_recycler_view), R.id.tv_ques_title));
+        RecyclerView essays = tab(a, R.id.bt_collection_eassy, R.id.eassy_recycler_view);
+        assertEquals("更年期是怎么一回事", firstText(essays, R.id.tv_coll_essay_title));
+        essays.getChildAt(0).performClick();
+        android.content.Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(HealthKeyActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1", open.getStringExtra("id"));
+
+        RecyclerView diet = tab(a, R.id.bt_collection_diet, R.id.recycler_view);
+        assertEquals("小米红枣粥", firstText(diet, R.id.tv_coll_diet_name));
+        ViewGroup row = (ViewGroup) diet.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 20, 10, 0));
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        Backend.waitFor(() -> ShadowToast.showedToast("删除成功"));
+        assertEquals(0, Backend.json("GET", "/v1.2/web/user/2/shoucang/recipe/", token, null).getInt("count"));
+        Backend.waitFor(() -> diet.getChildCount() == 0);
+    }
+}
