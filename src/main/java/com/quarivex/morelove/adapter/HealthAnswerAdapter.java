@@ -78,7 +78,7 @@ public class HealthAnswerAdapter extends BaseAdapter {
 
 			// Clearing the image keeps a recycled row from showing the previous question's
 			// portrait.
-			holder.portrait_url.setImageURI(null);
+			holder.portrait_url.setImageURI((Uri) null);
 		}
 
 		if(!question.getImage1_url().equals("")&&!question.getImage1_url().equals(null)&&!question.getImage1_url().equals("null")){

@@ -81,7 +81,7 @@ public class HealthCommentAdapter extends BaseAdapter {
         // The portrait url must be non-null. An empty one clears the image, so a recycled row
         // shows no earlier portrait.
         if (question.getPortrait_url().equals("")) {
-            viewHolder.portrait_url.setImageURI(null);
+            viewHolder.portrait_url.setImageURI((Uri) null);
         } else {
             Uri uri = Uri.parse(question.getPortrait_url());
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
