@@ -81,12 +81,13 @@ public class HealthConsultHotFragment extends Fragment implements
 	}
 
 	/**
-	 * Clears the list and refetches the current page, not page 1, each time the fragment becomes
-	 * visible again.
+	 * Clears the list and fetches page 1 again each time the fragment becomes visible again.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
+		isNoMore = false;
 		questions.clear();
 		getData();
 	}
@@ -202,17 +203,9 @@ public class HealthConsultHotFragment extends Fragment implements
 								Toast.LENGTH_LONG).show();
 						mTextView.setVisibility(View.VISIBLE);
 					} else {
-						// Assumes ten results per page. With count 35, 35/10 = 3, so totPage = 4.
-						// With count 15, totPage = 1 and pull-up is turned off. Below 10, pull-up
-						// is turned off and totPage keeps its previous value.
-						if ((count / 10) > 1) {
-							totPage = (count / 10) + 1;
-						} else if (count / 10 == 1) {
-							totPage = 1;
-							mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-						} else {
-							mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-						}
+						// Ten results a page; pull-up only while there is more than one page.
+						totPage = (count + 9) / 10;
+						mListView.setMode(totPage > 1 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 						JSONArray array = object.optJSONArray("results");
 						for (int j = 0; j < array.length(); j++) {
 							Question question = new Question();

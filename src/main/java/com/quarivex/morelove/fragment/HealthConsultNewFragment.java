@@ -73,6 +73,8 @@ public class HealthConsultNewFragment extends Fragment implements AdapterView.On
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
+		isNoMore = false;
 		questions.clear();
 		getData();
 	}
@@ -194,14 +196,9 @@ public class HealthConsultNewFragment extends Fragment implements AdapterView.On
 								Toast.LENGTH_LONG).show();
 						mTextView.setVisibility(View.VISIBLE);
 					} else {
-						if (count / 10 > 1) {
-							totPage = (count / 10) + 1;
-						} else if (count / 10 == 1) {
-							totPage = 1;
-							mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-						} else {
-							mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-						}
+						// Ten results a page; pull-up only while there is more than one page.
+						totPage = (count + 9) / 10;
+						mListView.setMode(totPage > 1 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 						JSONArray array = jsonObject.optJSONArray("results");
 						for (int i = 0; i < array.length(); i++) {
 							Question question = new Question();
