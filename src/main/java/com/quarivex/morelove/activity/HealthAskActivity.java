@@ -2,6 +2,7 @@ package com.quarivex.morelove.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -129,11 +130,16 @@ public class HealthAskActivity extends Activity implements View.OnClickListener 
 				out.write(buffer, 0, n);
 			}
 			byte[] bytes = out.toByteArray();
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 			String type = getContentResolver().getType(uri);
+			if (type == null) {
+				type = options.outMimeType == null ? "image/jpeg" : options.outMimeType;
+			}
 			ImageView pic = pics[pictures.size()];
 			pictures.add(bytes);
-			pictureTypes.add(type == null ? "image/jpeg" : type);
-			pic.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+			pictureTypes.add(type);
+			pic.setImageBitmap(bitmap);
 			pic.setVisibility(View.VISIBLE);
 		} catch (IOException | RuntimeException e) {
 			Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
