@@ -83,7 +83,8 @@ final class StatApi implements Backend.Api {
         symptoms(r, "gugeguanjie", rs -> codes(rs.guanjianxinhao, g -> g.gugeguanjie), GUGE, GUGE);
         symptoms(r, "miniaoshengzhi", rs -> codes(rs.guanjianxinhao, g -> g.miniaoshengzhi), MINIAO, MINIAO_CHART);
         symptoms(r, "xiaohuagongneng", rs -> codes(rs.guanjianxinhao, g -> g.xiaohuagongneng), XIAOHUA, XIAOHUA);
-        r.open("GET", "/stats/shuimian/chart(7|30)" + id, req -> sleep(records(req), Integer.parseInt(req.arg(1))));
+        r.open("GET", "/stats/shuimian/chart7" + id, req -> sleep(records(req), 7));
+        r.open("GET", "/stats/shuimian/chart30" + id, req -> sleep(records(req), 30));
         r.open("GET", "/stats/shuimian/table" + id, req -> {
             RecordApi.Records rs = records(req);
             JsonObject o = new JsonObject();

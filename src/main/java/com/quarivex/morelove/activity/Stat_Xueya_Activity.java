@@ -535,9 +535,8 @@ public class Stat_Xueya_Activity extends Activity implements Stat_Table_ScrollVi
                             valueArray_standard1_high = new String[data.length()];
                             valueArray_standard1_low = new String[data.length()];
 
-                            // An empty benchmark_low selects the two-line chart and shortens each
-                            // date label. A present benchmark selects the four-line chart and
-                            // keeps the full date string as the label.
+                            // An empty benchmark_low selects the two-line chart, a present benchmark
+                            // the four-line chart; both shorten each date label.
                             if (benchmark_low.equals("")) {
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONArray child = data.getJSONArray(i);
@@ -560,7 +559,7 @@ public class Stat_Xueya_Activity extends Activity implements Stat_Table_ScrollVi
                             } else {
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONArray child = data.getJSONArray(i);
-                                    String date = child.optString(0);
+                                    String date = child.optString(0).substring(2, 10);
                                     String high = child.optString(1);
                                     String low = child.optString(2);
                                     xArray1[i] = date;
@@ -640,7 +639,7 @@ public class Stat_Xueya_Activity extends Activity implements Stat_Table_ScrollVi
                             } else {
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONArray child = data.getJSONArray(i);
-                                    String date = child.optString(0);
+                                    String date = child.optString(0).substring(2, 10);
                                     String high = child.optString(1);
                                     String low = child.optString(2);
                                     xArray2[i] = date;
@@ -724,7 +723,7 @@ public class Stat_Xueya_Activity extends Activity implements Stat_Table_ScrollVi
                             } else {
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONArray child = data.getJSONArray(i);
-                                    String date = child.optString(0);
+                                    String date = child.optString(0).substring(2, 10);
                                     String high = child.optString(1);
                                     String low = child.optString(2);
                                     xArray3[i] = date;
