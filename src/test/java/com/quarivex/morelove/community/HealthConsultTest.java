@@ -1,6 +1,7 @@
 package com.quarivex.morelove.community;
 
 import static com.quarivex.morelove.community.Community.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -96,5 +98,18 @@ public class HealthConsultTest {
 
         consult.pause().resume();
         Backend.waitFor(() -> list.getCount() == 11);
+    }
+
+    /** Hot puts the question most viewed and answered first, though newer ones came after it. */
+    @Test
+    public void hotListsTheMostViewedFirst() throws Exception {
+        String token = Backend.loginDemo();
+        String old = Community.post(token, "title=旧问题&text=内容");
+        Community.post(token, "title=新问题&text=内容");
+        Backend.json("POST", "/v1.2/web/post/" + old + "/viewcount/", token, "view_count=");
+        Activity consult = Robolectric.buildActivity(HealthConsultActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) consult.findViewById(R.id.lv_ques_my)).getRefreshableView();
+        Backend.waitFor(() -> list.getCount() == 3);
+        assertEquals("旧问题", ((TextView) list.getChildAt(1).findViewById(R.id.tv_ques_title)).getText().toString());
     }
 }
