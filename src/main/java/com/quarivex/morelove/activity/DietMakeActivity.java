@@ -1178,6 +1178,9 @@ public class DietMakeActivity extends Activity implements View.OnClickListener {
 				// arrives. onSuccess then appends into the emptied list, and each search shows
 				// only its own results.
 				dish.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

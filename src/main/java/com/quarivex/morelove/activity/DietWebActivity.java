@@ -185,8 +185,8 @@ public class DietWebActivity extends Activity implements View.OnClickListener, P
 						qq.setPlatformActionListener (DietWebActivity.this);
 						qq.share(sp);
 					}
-					// Each label is tested separately, so at most one share runs per click.
-					if(item.get("ItemText").equals("QQ空间")){
+					// One chain: at most one share runs per click, and an unknown label shows itself.
+					else if(item.get("ItemText").equals("QQ空间")){
 						Platform.ShareParams sp = new Platform.ShareParams();
 						sp.setTitle(getIntent().getStringExtra("title"));
 						sp.setTitleUrl(getIntent().getStringExtra("url"));
@@ -196,7 +196,7 @@ public class DietWebActivity extends Activity implements View.OnClickListener, P
 						qqZone.setPlatformActionListener (DietWebActivity.this);
 						qqZone.share(sp);
 					}
-					if(item.get("ItemText").equals("新浪微博")){
+					else if(item.get("ItemText").equals("新浪微博")){
 						SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 						// Sina Weibo gets the page URL as its text, with no title.
 						sp.setText(getIntent().getStringExtra("url"));
@@ -205,7 +205,7 @@ public class DietWebActivity extends Activity implements View.OnClickListener, P
 						sina.setPlatformActionListener(DietWebActivity.this);
 						sina.share(sp);
 					}
-					if(item.get("ItemText").equals("微信好友")){
+					else if(item.get("ItemText").equals("微信好友")){
 						Wechat.ShareParams sp = new Wechat.ShareParams();
 						// SHARE_WEBPAGE makes WeChat send a link card built from title, url and
 						// image.
@@ -217,7 +217,7 @@ public class DietWebActivity extends Activity implements View.OnClickListener, P
 						wechat.setPlatformActionListener (DietWebActivity.this);
 						wechat.share(sp);
 					}
-					if(item.get("ItemText").equals("微信朋友圈")){
+					else if(item.get("ItemText").equals("微信朋友圈")){
 						WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
 						sp.setShareType(Platform.SHARE_WEBPAGE);
 						sp.setTitle(getIntent().getStringExtra("title"));
