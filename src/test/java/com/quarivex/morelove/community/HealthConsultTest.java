@@ -21,6 +21,7 @@ import com.quarivex.morelove.R;
 import com.quarivex.morelove.activity.HealthAskActivity;
 import com.quarivex.morelove.activity.HealthConsultActivity;
 import com.quarivex.morelove.activity.HealthQuestionActivity;
+import com.quarivex.morelove.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +50,11 @@ public class HealthConsultTest {
         Backend.waitFor(ask::isFinishing);
         Intent question = shadowOf(ask).getNextStartedActivity();
 
-        Activity consult = Robolectric.buildActivity(HealthConsultActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_index_wen).performClick();   // the home tab's 问
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(HealthConsultActivity.class.getName(), open.getComponent().getClassName());
+        Activity consult = Robolectric.buildActivity(HealthConsultActivity.class, open).setup().get();
         consult.findViewById(R.id.bt_consult_new).performClick();
         Backend.waitFor(() -> texts(consult).contains("经期腹痛") && texts(consult).contains("匿名用户"));
         assertTrue(texts(consult).contains("小美"));
