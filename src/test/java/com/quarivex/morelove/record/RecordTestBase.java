@@ -3,9 +3,10 @@ package com.quarivex.morelove.record;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
+import com.quarivex.morelove.activity.MainActivity;
 import com.quarivex.morelove.calendar.MonthDateView;
 import com.quarivex.morelove.fragment.RecordFragment;
 
@@ -23,19 +25,11 @@ import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The record tab after login, and what a user does on it. */
 public abstract class RecordTestBase {
-    /** Hosts the record tab as MainActivity's pager does. */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecordFragment()).commitNow();
-        }
-    }
-
     protected String token;
     protected int userId;
     protected FragmentActivity activity;
@@ -46,15 +40,20 @@ public abstract class RecordTestBase {
     public void openRecordTab() {
         Backend.reset();
         token = Backend.loginDemo();
-        userId = new com.quarivex.morelove.utils.SharedPreferenceManager(
-                org.robolectric.RuntimeEnvironment.getApplication()).Id();
+        userId = new com.quarivex.morelove.utils.SharedPreferenceManager(RuntimeEnvironment.getApplication()).Id();
     }
 
+    /** The app's main screen opened on its record tab (test=2), as the record screens return to it. */
     protected void launch() {
-        activity = Robolectric.buildActivity(Host.class).setup().get();
-        fragment = (RecordFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        root = fragment.getView();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("test", 2);
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecordFragment) {
+                fragment = (RecordFragment) f;
+            }
+        }
+        root = fragment.getView();
     }
 
     /** Lets loopj's callbacks and the views' animations run for a while. */
