@@ -26,6 +26,7 @@ import com.quarivex.morelove.activity.HealthSearchListActivity;
 import com.quarivex.morelove.activity.HealthTestListActivity;
 import com.quarivex.morelove.activity.HealthTestResultActivity;
 import com.quarivex.morelove.activity.HelthTestActivity;
+import com.quarivex.morelove.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,14 @@ public class HealthKnowledgeTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(type, intent);
+    }
+
+    /** The home tab's tile, tapped: the screen it starts. */
+    private static <T extends Activity> T fromHomeTile(int tile, Class<T> type) {
+        MainActivity main = start(MainActivity.class, null);
+        Backend.waitFor(() -> main.findViewById(tile) != null);
+        main.findViewById(tile).performClick();
+        return next(main, type);
     }
 
     private static void click(AdapterView<?> list, int position) {
@@ -98,7 +107,7 @@ public class HealthKnowledgeTest {
 
     @Test
     public void aCategoryListsItsEssaysAndPullingUpLoadsThe2ndPage() {
-        HealthSearchActivity search = start(HealthSearchActivity.class, null);
+        HealthSearchActivity search = fromHomeTile(R.id.ll_index_cha, HealthSearchActivity.class);
         ListView modules = search.findViewById(R.id.pop_listview_left);
         ListView categories = search.findViewById(R.id.pop_listview_right);
         Backend.waitFor(() -> modules.getAdapter() != null);
@@ -118,7 +127,7 @@ public class HealthKnowledgeTest {
 
     @Test
     public void aCuratedTopicOpensItsEssays() {
-        HealthSawActivity saw = start(HealthSawActivity.class, null);
+        HealthSawActivity saw = fromHomeTile(R.id.ll_index_kan, HealthSawActivity.class);
         GridView topics = saw.findViewById(R.id.gv_health_saw);
         click(topics, 2);
         ListView lv = loaded(next(saw, HealthSearchListActivity.class), 1);
