@@ -26,6 +26,7 @@ import com.quarivex.morelove.activity.DietMakeActivity;
 import com.quarivex.morelove.activity.DietTabooActivity;
 import com.quarivex.morelove.activity.DietTodayActivity;
 import com.quarivex.morelove.activity.DietWebActivity;
+import com.quarivex.morelove.activity.MainActivity;
 import com.quarivex.morelove.bean.Taboo;
 import com.quarivex.morelove.utils.SharedPreferenceManager;
 
@@ -68,6 +69,25 @@ public class DietScreensTest {
 
     private static void toast(String expected) {
         Backend.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theDietTabShowsTheSolarTermAndOpensEachDietScreen() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("test", 3)).setup().get();
+        JSONObject solar = Backend.json("GET", "/v1.2/jieqi/current/", token, null);
+        Backend.waitFor(() -> text(main, R.id.tv_diet_solar_name).equals(solar.optString("name")));
+        int[] entries = {R.id.rl_diet_today, R.id.rl_diet_knowledge, R.id.rl_diet_taboo, R.id.rl_diet_make};
+        Class<?>[] screens = {DietTodayActivity.class, DietKnowledgeActivity.class, DietTabooActivity.class,
+                DietMakeActivity.class};
+        Intent next = null;
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            next = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+        assertEquals(solar.getInt("id") + " " + solar.getString("name"), next.getStringExtra("id") + " "
+                + next.getStringExtra("solar"));
     }
 
     @Test
