@@ -175,33 +175,25 @@ final class RecordApi implements Backend.Api {
         r.open("POST", path, a);
     }
 
-    // ---- who: the token's user; without the header (loopj's shared client can lose it) the URL's or the
-    // ---- form's Owner ----
+    // ---- who: the token's user (403 without one); reads name the user in the path, writes in Owner ----
 
-    private static Store.User user(Req req, String fallbackId) {
-        if (req.token != null && !req.token.isEmpty()) {
-            Store.User u = Backend.store.userByToken(req.token);
-            if (u == null) {
-                throw Resp.fail(403, Backend.error("detail", "Invalid token."));
-            }
-            return u;
-        }
-        try {
-            return Backend.store.user(Integer.parseInt(String.valueOf(fallbackId).trim()));
-        } catch (NumberFormatException | Resp.Fail e) {
+    private static Store.User user(Req req) {
+        Store.User u = req.token == null ? null : Backend.store.userByToken(req.token);
+        if (u == null) {
             throw Resp.fail(403, Backend.error("detail", "Authentication credentials were not provided."));
         }
+        return u;
     }
 
     /** The records of the user in path group g (read by that user). */
     private static Records records(Req req, int g) {
-        user(req, req.arg(g));
+        user(req);
         return state().of(Backend.store.user(req.intArg(g)).id);
     }
 
     /** The records of the writing user. */
     private static Records owner(Req req) {
-        return state().of(user(req, req.form("Owner")).id);
+        return state().of(user(req).id);
     }
 
     // ---- form values ----

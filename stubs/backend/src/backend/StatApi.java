@@ -12,8 +12,7 @@
  * A user with no record of a kind at all gets 500 "no data" where the screens take 500 as "nothing recorded
  * yet" and have no other way to show it (the 7/30-day symptom charts and tables, the blood-pressure ones);
  * elsewhere the empty shape the screen reads as no data.
- * Who: the token's user (403 when the token is bad); without the header (loopj's shared client can lose it)
- * the URL's user, as RecordApi does.
+ * Who: a token's user reads the records of the URL's user (403 without a good token).
  */
 package backend;
 
@@ -97,16 +96,12 @@ final class StatApi implements Backend.Api {
 
     // ---- who and when ----
 
-    /** The records of the user in the URL's first group, read with the token's user (or, without a token, as that user). */
+    /** The records of the user in the URL's first group, read with a token. */
     private static RecordApi.Records records(Req req) {
-        Store.User u;
-        if (req.token != null && !req.token.isEmpty()) {
-            u = Backend.store.userByToken(req.token);
-            if (u == null) {
-                throw Resp.fail(403, Backend.error("detail", "Invalid token."));
-            }
+        if (req.token == null || Backend.store.userByToken(req.token) == null) {
+            throw Resp.fail(403, Backend.error("detail", "Authentication credentials were not provided."));
         }
-        u = Backend.store.user(req.intArg(1));
+        Store.User u = Backend.store.user(req.intArg(1));
         return RecordApi.state().of(u.id);
     }
 
