@@ -17,6 +17,6 @@ final class AuthApi implements Backend.Api {
             o.addProperty("username", u.username());
             return o;
         });
-        r.get("/users/(\\d+)/", req -> Backend.store.user(req.intArg(1)).fields);
+        r.get("/users/(\\d+)/", req -> SocialApi.withRelated(Backend.store.user(req.intArg(1))));
     }
 }

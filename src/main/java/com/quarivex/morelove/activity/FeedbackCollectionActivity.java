@@ -557,8 +557,8 @@ public class FeedbackCollectionActivity extends Activity implements View.OnClick
 		SpannableString spannableString = ExpressionUtil.getExpressionString(this, TimeUtils.converTime(messages.get(position).getTimestamp(),TimeZone.getTimeZone(TimeUtils.getCurrentTimeZone()))+"\n"+messages.get(position).getMessage(), zhengze);
 		builder.setMessage(spannableString);
 		builder.setTitle("信息");
-		// TextUtils.isEmpty treats both null and "" as no picture.
-		if(!TextUtils.isEmpty(messages.get(position).getPicture())){
+		// null, "" and the text "null" (a JSON null) mean no picture.
+		if(!TextUtils.isEmpty(messages.get(position).getPicture()) && !messages.get(position).getPicture().equals("null")){
 			builder.setImg(messages.get(position).getPicture(), new DialogInterface.OnClickListener() {
 				
 				@Override

@@ -2,6 +2,7 @@ package com.quarivex.morelove.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +23,13 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +41,8 @@ import org.json.JSONObject;
 /**
  * 发消息: to related users (picked from the list), or as a reply to one user (extra id, with read/feed and
  * the quoted back text), or a shared mood from TodayMoodActivity (extras emotion, say, body_sense,
- * animation, moon), which goes to every related user.
+ * animation, moon), which goes to every related user as type "emotion". A picture and a sound (files the
+ * user picks) go with the text as the file parts picture and audio.
  */
 public class SendMessageActivity extends Activity implements View.OnClickListener {
     private ImageButton ibBack;
@@ -46,6 +55,12 @@ public class SendMessageActivity extends Activity implements View.OnClickListene
     private List<AwRelated> related = new ArrayList<AwRelated>();
     private String replyTo;
     private boolean mood;
+    private TextView tvFiles;
+    /** The picked picture and sound, copied into the cache; null when none. */
+    private File picture;
+    private File audio;
+    private static final int PICK_PICTURE = 1;
+    private static final int PICK_AUDIO = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +73,11 @@ public class SendMessageActivity extends Activity implements View.OnClickListene
         lvUsers = (ListView) findViewById(R.id.lv_send_users);
         etText = (EditText) findViewById(R.id.et_send_text);
         btSend = (Button) findViewById(R.id.bt_send);
+        tvFiles = (TextView) findViewById(R.id.tv_send_files);
         ibBack.setOnClickListener(this);
         btSend.setOnClickListener(this);
+        findViewById(R.id.bt_send_picture).setOnClickListener(this);
+        findViewById(R.id.bt_send_audio).setOnClickListener(this);
         Intent intent = getIntent();
         replyTo = intent.getStringExtra("id");
         mood = intent.getStringExtra("moon") != null;
@@ -106,17 +124,20 @@ public class SendMessageActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                failed(statusCode);
+                failed(statusCode, "网络错误");
             }
         });
     }
 
-    private void failed(int statusCode) {
+    private void failed(int statusCode, String otherwise) {
         if (statusCode == 403) {
+            Toast.makeText(this, "证书无效,请重新登录", Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, LoginActivity.class));
             finish();
-        } else {
+        } else if (statusCode == 0) {
             Toast.makeText(this, "网络错误", Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(this, otherwise, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -129,8 +150,62 @@ public class SendMessageActivity extends Activity implements View.OnClickListene
             case R.id.bt_send:
                 send();
                 break;
+            case R.id.bt_send_picture:
+                pick("image/*", PICK_PICTURE);
+                break;
+            case R.id.bt_send_audio:
+                pick("audio/*", PICK_AUDIO);
+                break;
             default:
                 break;
+        }
+    }
+
+    private void pick(String type, int request) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType(type);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(intent, request);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        File file = copy(data.getData(), requestCode == PICK_PICTURE ? "picture" : "audio");
+        if (file == null) {
+            Toast.makeText(this, "文件读取失败", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (requestCode == PICK_PICTURE) {
+            picture = file;
+        } else {
+            audio = file;
+        }
+        tvFiles.setText((picture != null ? "图片 " : "") + (audio != null ? "语音" : ""));
+    }
+
+    /** The picked content as a file of the cache, keeping the name's extension. */
+    private File copy(Uri uri, String name) {
+        String path = uri.getLastPathSegment() == null ? "" : uri.getLastPathSegment();
+        String ext = path.lastIndexOf('.') > 0 ? path.substring(path.lastIndexOf('.')) : "";
+        File out = new File(getCacheDir(), name + ext);
+        try {
+            InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
+                    : getContentResolver().openInputStream(uri);
+            OutputStream os = new FileOutputStream(out);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                os.write(buffer, 0, n);
+            }
+            os.close();
+            in.close();
+            return out;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
@@ -151,7 +226,7 @@ public class SendMessageActivity extends Activity implements View.OnClickListene
                 return;
             }
         }
-        if (!mood && TextUtils.isEmpty(text)) {
+        if (!mood && TextUtils.isEmpty(text) && picture == null && audio == null) {
             Toast.makeText(this, "内容不能为空", Toast.LENGTH_LONG).show();
             return;
         }
@@ -160,7 +235,7 @@ public class SendMessageActivity extends Activity implements View.OnClickListene
         params.put("timestamp", TimeUtils.getTime());
         if (mood) {
             Intent intent = getIntent();
-            params.put("type", "data");
+            params.put("type", "emotion");
             params.put("emotion", intent.getStringExtra("emotion"));
             params.put("animation", intent.getStringExtra("animation"));
             List<Integer> senses = (List<Integer>) intent.getSerializableExtra("body_sense");
@@ -171,6 +246,16 @@ public class SendMessageActivity extends Activity implements View.OnClickListene
             }
         } else {
             params.put("type", "message");
+        }
+        try {
+            if (picture != null) {
+                params.put("picture", picture);
+            }
+            if (audio != null) {
+                params.put("audio", audio);
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
         AsyncHttpClient client = MyHttpClient.getHttpClient();
         client.addHeader("Authorization", " Token " + manager.Token());
@@ -183,7 +268,7 @@ public class SendMessageActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                failed(statusCode);
+                failed(statusCode, "发送失败");
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.quarivex.morelove.fragment;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,9 +37,11 @@ import org.json.JSONObject;
 
 /**
  * The sent messages, the twin of MessageReceiveFragment: paged, pull down reloads, pull up loads the next
- * page; a row shows whom it went to and opens the message.
+ * page; a row shows whom it went to and opens the message; a long press asks whether to delete it. The
+ * list is loaded again each time the screen comes back (after writing a message).
  */
-public class MessageSendFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class MessageSendFragment extends Fragment implements AdapterView.OnItemClickListener,
+        AdapterView.OnItemLongClickListener {
     private FeekbackAdapter adapter;
     private List<Message> messages = new ArrayList<Message>();
     private PullToRefreshListView mListView;
@@ -54,6 +58,7 @@ public class MessageSendFragment extends Fragment implements AdapterView.OnItemC
         mLoadingManager = new LoadingManager(getActivity(), rootView, R.id.rl_receive_loading);
         mListView = (PullToRefreshListView) rootView.findViewById(R.id.lv_message_receive);
         mListView.setOnItemClickListener(this);
+        mListView.getRefreshableView().setOnItemLongClickListener(this);
         mTextView = (TextView) rootView.findViewById(R.id.tv_zwsj);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<android.widget.ListView>() {
@@ -75,8 +80,14 @@ public class MessageSendFragment extends Fragment implements AdapterView.OnItemC
             }
         });
         mLoadingManager.showLoading();
-        getMessages();
         return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        page = 1;
+        getMessages();
     }
 
     private void getMessages() {
@@ -135,6 +146,43 @@ public class MessageSendFragment extends Fragment implements AdapterView.OnItemC
             }
         }
         return names.toString();
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        final Message message = messages.get(position - 1);
+        new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("确认删除吗?")
+                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        delete(message);
+                    }
+                }).setNegativeButton("取消", null).create().show();
+        return true;
+    }
+
+    private void delete(final Message message) {
+        AsyncHttpClient client = MyHttpClient.getHttpClient();
+        client.addHeader("Authorization", " Token " + manager.Token());
+        client.delete("https://api.app.example/v1.2/message/" + message.getAllId() + "/", new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
+                messages.remove(message);
+                count--;
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (statusCode == 403) {
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                    getActivity().finish();
+                } else {
+                    Toast.makeText(getActivity(), statusCode == 0 ? "网络连接失败" : "删除失败", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
     }
 
     @Override
