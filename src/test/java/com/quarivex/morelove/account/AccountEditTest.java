@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
+import com.quarivex.morelove.activity.MainActivity;
 import com.quarivex.morelove.activity.My_Account_Activity;
 import com.quarivex.morelove.activity.My_Account_Basic_Activity;
 import com.quarivex.morelove.activity.My_Account_Name_Activity;
@@ -64,8 +65,12 @@ public class AccountEditTest {
     }
 
     @Test
-    public void editNickNameAndSignatureFromTheHub() throws Exception {
-        ActivityController<My_Account_Activity> hub = Robolectric.buildActivity(My_Account_Activity.class).setup();
+    public void editNickNameAndSignatureFromTheMeTab() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("test", 4)).setup();
+        click(main.get(), R.id.rl_me_top);
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        ActivityController<My_Account_Activity> hub = Robolectric.buildActivity(My_Account_Activity.class, next).setup();
         Backend.waitFor(() -> ((TextView) hub.get().findViewById(R.id.tv_account_name)).getText().length() > 0);
         click(hub.get(), R.id.rl_account_name);
         My_Account_Name_Activity name = open(hub.get(), My_Account_Name_Activity.class);
@@ -83,10 +88,13 @@ public class AccountEditTest {
         hub.pause().resume();
         Backend.waitFor(() -> ((TextView) hub.get().findViewById(R.id.tv_account_sign)).getText().toString().equals("天天开心"));
         assertEquals("安安", ((TextView) hub.get().findViewById(R.id.tv_account_name)).getText().toString());
-        assertEquals("安安", me().getString("nick_name"));
-
         click(hub.get(), R.id.rl_account_pwd);
         assertEquals("13800000001", shadowOf(hub.get()).getNextStartedActivity().getStringExtra("mobile"));
+
+        main.pause().resume();
+        TextView meSign = (TextView) main.get().findViewById(R.id.tv_me_sign);
+        Backend.waitFor(() -> meSign.getText().toString().equals("天天开心"));
+        assertEquals("安安", ((TextView) main.get().findViewById(R.id.tv_me_name)).getText().toString());
     }
 
     @Test

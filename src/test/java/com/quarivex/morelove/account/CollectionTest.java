@@ -3,6 +3,7 @@ package com.quarivex.morelove.account;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
 import com.quarivex.morelove.activity.CollectionActivity;
 import com.quarivex.morelove.activity.HealthKeyActivity;
+import com.quarivex.morelove.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +48,15 @@ public class CollectionTest {
         Backend.json("POST", "/v1.2/shoucang/essay/", token, "essay=1&Owner=2");
         Backend.json("POST", "/v1.2/shoucang/recipe/", token, "recipe=101&Owner=2");
 
-        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("test", 4)).setup().get();
+        main.findViewById(R.id.rl_collection).performClick();
+        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("失眠", firstText(tab(a, R.id.bt_collection_question, R.id.question_recycler_view), R.id.tv_ques_title));
         RecyclerView essays = tab(a, R.id.bt_collection_eassy, R.id.eassy_recycler_view);
         assertEquals("更年期是怎么一回事", firstText(essays, R.id.tv_coll_essay_title));
         essays.getChildAt(0).performClick();
-        android.content.Intent open = shadowOf(a).getNextStartedActivity();
+        Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(HealthKeyActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("id"));
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The settings screen: sound, feedback, the two static pages, log out. */
+/** The settings screen: sound, feedback, the two static pages, switch account (log out: SignUpTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private String token;
@@ -40,7 +40,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void soundFeedbackPagesAndLogOut() throws Exception {
+    public void soundFeedbackPagesAndSwitchAccount() throws Exception {
         My_Settings_Activity settings = Robolectric.buildActivity(My_Settings_Activity.class).setup().get();
         settings.findViewById(R.id.iv_sound).performClick();
         assertFalse(new SharedPreferenceManager(settings).Sound());
@@ -62,6 +62,6 @@ public class SettingsTest {
         assertEquals(My_Settings_Cooperate_Activity.class.getName(), page.getComponent().getClassName());
         Robolectric.buildActivity(My_Settings_Cooperate_Activity.class, page).setup();
 
-        assertEquals(LoginActivity.class.getName(), next(settings, R.id.bt_logout).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(settings, R.id.tv_switch_account).getComponent().getClassName());
     }
 }

@@ -13,6 +13,7 @@ import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
 import com.quarivex.morelove.activity.LoginActivity;
 import com.quarivex.morelove.activity.MainActivity;
+import com.quarivex.morelove.activity.My_Settings_Activity;
 import com.quarivex.morelove.activity.RegisterMessageActivity;
 import com.quarivex.morelove.activity.UpdatePwdActivity;
 import com.quarivex.morelove.utils.SharedPreferenceManager;
@@ -75,6 +76,9 @@ public class SignUpTest {
         Backend.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
         assertEquals("mobile_13900000002", new SharedPreferenceManager(reg).Username());
+        My_Settings_Activity settings = Robolectric.buildActivity(My_Settings_Activity.class).setup().get();
+        settings.findViewById(R.id.bt_logout).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         Intent main = login("mobile_13900000002", "secret1");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
