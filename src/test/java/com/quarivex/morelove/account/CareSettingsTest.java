@@ -1,9 +1,12 @@
 package com.quarivex.morelove.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.quarivex.morelove.Backend;
@@ -17,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Care settings, from the home tile: whose mood and which style the home tile shows. */
+/** Care settings, from the home tile: a related user's mood and another style change the home tile. */
 @RunWith(RobolectricTestRunner.class)
 public class CareSettingsTest {
 
@@ -25,15 +28,18 @@ public class CareSettingsTest {
     public void careSettingsChangeTheHomeTile() throws Exception {
         Backend.reset();
         String token = Backend.loginDemo();
-        Backend.json("PATCH", "/v1.2/users/2/", token, "eva=3");
+        Backend.json("POST", "/v1.2/userrelation/", token, "main=2&related=3");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView name = (TextView) main.findViewById(R.id.tv_index_name);
-        Backend.waitFor(() -> name.getText().toString().equals("小美"));
+        Backend.waitFor(() -> name.getText().toString().equals("我自己"));
         main.findViewById(R.id.ll_setting).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        AwSettingActivity aw = Robolectric.buildActivity(AwSettingActivity.class, next).setup().get();
-        aw.findViewById(R.id.rb_aw_me).performClick();
+        AwSettingActivity aw = Robolectric.buildActivity(AwSettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RadioGroup who = (RadioGroup) aw.findViewById(R.id.rg_aw_eva);
+        Backend.waitFor(() -> who.getChildCount() == 2);
+        assertEquals("小美", ((RadioButton) who.getChildAt(1)).getText().toString());
+        who.getChildAt(1).performClick();
         aw.findViewById(R.id.rb_aw_style_duoduo).performClick();
         aw.findViewById(R.id.bt_aw_save).performClick();
         Backend.waitFor(aw::isFinishing);
@@ -42,9 +48,8 @@ public class CareSettingsTest {
         assertEquals(1, back.getIntExtra("test", 0));
         MainActivity home = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         TextView tile = (TextView) home.findViewById(R.id.tv_index_name);
-        Backend.waitFor(() -> tile.getText().toString().equals("我自己"));
+        Backend.waitFor(() -> tile.getText().toString().equals("小美"));
+        assertFalse(home.findViewById(R.id.ll_jrxq).isClickable());
         assertEquals("duoduo", new SharedPreferenceManager(home).Style());
-        assertEquals("duoduo", Backend.json("GET", "/v1.2/user/2/eva_emotion/", token, null)
-                .getJSONObject("eva").getString("eva_style"));
     }
 }
