@@ -223,8 +223,7 @@ public class MessageReceiveFragment extends Fragment implements AdapterView.OnIt
     }
     @Override
     public void onPause() {
-        // Only page is reset. The loaded messages and isNoMore are kept.
-        page=1;
+        // The loaded pages stay, so a pull-up afterwards goes on from the last page loaded.
         super.onPause();
     }
 

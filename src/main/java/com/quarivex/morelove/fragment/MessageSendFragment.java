@@ -109,11 +109,25 @@ public class MessageSendFragment extends Fragment implements AdapterView.OnItemC
                     for (int i = 0; i < results.length(); i++) {
                         Message message = new Message(results.getJSONObject(i));
                         message.setFrom_user(names(message.getTo_user()));
+                        JSONObject first = message.getTo_user() == null ? null : message.getTo_user().optJSONObject(0);
+                        if (first != null) {
+                            message.setPortrait_url(first.optString("portrait_url"));
+                        }
                         messages.add(message);
                     }
                     mTextView.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
                     if (adapter == null) {
-                        adapter = new FeekbackAdapter(getActivity(), messages);
+                        adapter = new FeekbackAdapter(getActivity(), messages) {
+                            @Override
+                            public View getView(int position, View convertView, ViewGroup parent) {
+                                View row = super.getView(position, convertView, parent);
+                                // a sent row tells what was sent, not what came in
+                                String type = messages.get(position).getType();
+                                ((TextView) row.findViewById(R.id.tv_feekback_receive)).setText(
+                                        type.equals("message") ? "发出的信息" : type.equals("data") ? "发出了健康信息" : "分享了心情");
+                                return row;
+                            }
+                        };
                         mListView.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();

@@ -12,8 +12,11 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +113,7 @@ public class MessagesTest {
         sent.findViewById(R.id.bt_message_send).performClick();
         ListView list = tab(sent, MessageSendFragment.class, 1);
         assertEquals("小安", ((TextView) list.getChildAt(1).findViewById(R.id.tv_fackback_name)).getText().toString());
+        assertEquals("发出的信息", ((TextView) list.getChildAt(1).findViewById(R.id.tv_feekback_receive)).getText().toString());
 
         Social.login(AN);
         MessageActivity box = Robolectric.buildActivity(MessageActivity.class).setup().get();
@@ -121,5 +126,37 @@ public class MessagesTest {
         assertEquals(1, inbox.getAdapter().getCount());
         assertEquals(0, Backend.json("GET", "/v1.2/messages/all/received_by/" + AN + "/", Social.login(AN), null).getInt("count"));
         assertTrue(Backend.json("GET", "/v1.2/messages/all/sent_by/" + MEI + "/", token, null).getInt("count") == 1);
+    }
+
+    @Test
+    public void theInboxPagesByTenAndComingBackAddsNoDuplicates() {
+        String token = Social.login(MEI);
+        for (int i = 0; i < 12; i++) {
+            Backend.json("POST", "/v1.2/message/", token, "from_user=" + MEI + "&to_users=" + AN + "&text=m" + i);
+        }
+        Social.login(AN);
+        ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class).setup();
+        ListView inbox = tab(c.get(), MessageReceiveFragment.class, 10);
+        pullUp(inbox);
+        Backend.waitFor(() -> inbox.getAdapter().getCount() == 13);
+        c.pause().stop().restart().start().resume();
+        pullUp(inbox);
+        Backend.waitFor(() -> "已经是最后一页了！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13, inbox.getAdapter().getCount());
+    }
+
+    /** A finger dragging the list up from its last row. */
+    private static void pullUp(ListView lv) {
+        PullToRefreshListView ptr = (PullToRefreshListView) lv.getParent();
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = ptr.getWidth() / 2f, from = ptr.getHeight() - 10, to = from - 300;
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 20; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 20, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
