@@ -82,9 +82,11 @@ public abstract class StatTestBase {
         return g;
     }
 
-    /** The text of cell `cell` of the table row (a day) `row`. */
+    /** The text of cell `cell` of the table row (a day) `row`, once the table has that row. */
     protected static String cell(Activity a, int parent, int row, int cell) {
-        ViewGroup day = (ViewGroup) ((ViewGroup) a.findViewById(parent)).getChildAt(row);
+        ViewGroup table = a.findViewById(parent);
+        Backend.waitFor(() -> table.getChildCount() > row);
+        ViewGroup day = (ViewGroup) table.getChildAt(row);
         return ((TextView) day.getChildAt(cell)).getText().toString();
     }
 
