@@ -127,43 +127,43 @@ final class RecordApi implements Backend.Api {
     @Override
     public void routes(Backend.Router r) {
         // ---- period (shengliqi) and the month view ----
-        r.open("GET", "/jilu/daily/jingqi/(\\d+)/([\\d-]+)/",
+        r.get("/jilu/daily/jingqi/(\\d+)/([\\d-]+)/",
                 req -> shengliqiJson(day(records(req, 1).shengliqi, date(req.arg(2)))));
-        r.open("GET", "/jilu/monthly/jingqi/(\\d+)/([\\d-]+)/", req -> month(req));
-        r.open("POST", "/shengliqi/", req -> saveShengliqi(req, null));
+        r.get("/jilu/monthly/jingqi/(\\d+)/([\\d-]+)/", req -> month(req));
+        r.post("/shengliqi/", req -> saveShengliqi(req, null));
         detail(r, "/shengliqi/(\\d+)/", req -> saveShengliqi(req, req.intArg(1)));
 
         // ---- note ----
-        r.open("GET", "/jilu/daily/beizhu/user/(\\d+)/([\\d-]+)/",
+        r.get("/jilu/daily/beizhu/user/(\\d+)/([\\d-]+)/",
                 req -> beizhuJson(day(records(req, 1).beizhu, date(req.arg(2)))));
-        r.open("POST", "/beizhu/", req -> saveBeizhu(req, null));
+        r.post("/beizhu/", req -> saveBeizhu(req, null));
         detail(r, "/beizhu/(\\d+)/", req -> saveBeizhu(req, req.intArg(1)));
 
         // ---- hot flush and blood pressure ----
-        r.open("GET", "/jilu/daily/chaore/(\\d+)/([\\d-]+)/",
+        r.get("/jilu/daily/chaore/(\\d+)/([\\d-]+)/",
                 req -> chaoreJson(last(records(req, 1).chaore, date(req.arg(2)))));
-        r.open("POST", "/chaore/", RecordApi::postChaore);
-        r.open("GET", "/jilu/daily/xueya/(\\d+)/([\\d-]+)/",
+        r.post("/chaore/", RecordApi::postChaore);
+        r.get("/jilu/daily/xueya/(\\d+)/([\\d-]+)/",
                 req -> xueyaJson(last(records(req, 1).xueya, date(req.arg(2)))));
-        r.open("POST", "/xueya/", RecordApi::postXueya);
+        r.post("/xueya/", RecordApi::postXueya);
 
         // ---- drinking and urination ----
-        r.open("POST", "/drinking/", req -> postWater(req, owner(req).drinking));
-        r.open("POST", "/urinary/", req -> postWater(req, owner(req).urinary));
-        r.open("GET", "/jilu/daily/water/(\\d+)/([\\d-]+)/", RecordApi::dailyWater);
-        r.open("GET", "/stats/water/(\\d+)/daily/([\\d-]+)/", RecordApi::waterStats);
+        r.post("/drinking/", req -> postWater(req, owner(req).drinking));
+        r.post("/urinary/", req -> postWater(req, owner(req).urinary));
+        r.get("/jilu/daily/water/(\\d+)/([\\d-]+)/", RecordApi::dailyWater);
+        r.get("/stats/water/(\\d+)/daily/([\\d-]+)/", RecordApi::waterStats);
 
         // ---- symptoms ----
-        r.open("GET", "/jilu/daily/guanjianxinhao/(\\d+)/([\\d-]+)/",
+        r.get("/jilu/daily/guanjianxinhao/(\\d+)/([\\d-]+)/",
                 req -> guanjianJson(day(records(req, 1).guanjianxinhao, date(req.arg(2)))));
-        r.open("POST", "/guanjianxinhao/", req -> saveGuanjian(req, null));
+        r.post("/guanjianxinhao/", req -> saveGuanjian(req, null));
         detail(r, "/guanjianxinhao/(\\d+)/", req -> saveGuanjian(req, req.intArg(1)));
         for (String kind : new String[] {"baidai", "xinji"}) {
             int max = kind.equals("baidai") ? 11 : 15;
             Function<Records, TreeMap<LocalDate, Symptoms>> map = kind.equals("baidai") ? x -> x.baidai : x -> x.xinji;
-            r.open("GET", "/jilu/daily/" + kind + "/(\\d+)/([\\d-]+)/",
+            r.get("/jilu/daily/" + kind + "/(\\d+)/([\\d-]+)/",
                     req -> symptomsJson(day(map.apply(records(req, 1)), date(req.arg(2)))));
-            r.open("POST", "/" + kind + "/", req -> saveSymptoms(req, null, map.apply(owner(req)), max));
+            r.post("/" + kind + "/", req -> saveSymptoms(req, null, map.apply(owner(req)), max));
             detail(r, "/" + kind + "/(\\d+)/",
                     req -> saveSymptoms(req, req.intArg(1), map.apply(owner(req)), max));
         }
@@ -171,29 +171,21 @@ final class RecordApi implements Backend.Api {
 
     /** A detail URL: PATCH (PUT and the override header arrive as PATCH), and a plain POST means PATCH too. */
     private static void detail(Backend.Router r, String path, Backend.Action a) {
-        r.open("PATCH", path, a);
-        r.open("POST", path, a);
+        r.patch(path, a);
+        r.post(path, a);
     }
 
-    // ---- who: the token's user (403 without one); reads name the user in the path, writes in Owner ----
+    // ---- who: the token's user (the router answers 403 without one); reads name the user in the path,
+    // ---- writes are the token user's ----
 
-    private static Store.User user(Req req) {
-        Store.User u = req.token == null ? null : Backend.store.userByToken(req.token);
-        if (u == null) {
-            throw Resp.fail(403, Backend.error("detail", "Authentication credentials were not provided."));
-        }
-        return u;
-    }
-
-    /** The records of the user in path group g (read by that user). */
+    /** The records of the user in path group g. */
     private static Records records(Req req, int g) {
-        user(req);
         return state().of(Backend.store.user(req.intArg(g)).id);
     }
 
     /** The records of the writing user. */
     private static Records owner(Req req) {
-        return state().of(user(req).id);
+        return state().of(req.user.id);
     }
 
     // ---- form values ----

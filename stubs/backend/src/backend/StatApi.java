@@ -64,45 +64,41 @@ final class StatApi implements Backend.Api {
     @Override
     public void routes(Backend.Router r) {
         String id = "/(\\d+)/";
-        r.open("GET", "/stats/chaore/chart" + id, req -> chaoreChart(records(req)));
-        r.open("GET", "/stats/chaore/table" + id, req -> chaoreTable(records(req)));
-        r.open("GET", "/stats/xueya/chart" + id, req -> xueyaChart(records(req)));
-        r.open("GET", "/stats/xueya/table" + id, req -> xueyaTable(records(req)));
-        r.open("GET", "/stats/water/chart" + id, req -> waterChart(records(req)));
-        r.open("GET", "/stats/water/table" + id, req -> waterTable(records(req)));
-        r.open("GET", "/stats/water/(\\d+)/recent(7|30)/", req -> waterRecent(records(req), Integer.parseInt(req.arg(2))));
-        r.open("GET", "/stats/weight/chart" + id, req -> weight(records(req), true));
-        r.open("GET", "/stats/weight/table" + id, req -> weight(records(req), false));
-        r.open("GET", "/stats/jingqi/chart" + id, req -> jingqiChart(records(req)));
-        r.open("GET", "/stats/jingqi/table" + id, req -> jingqiTable(records(req)));
-        r.open("GET", "/stats/xueliang/(\\d+)/(\\d+)/", req -> xueliang(records(req), req.intArg(2)));
-        r.open("GET", "/stats/xinji/chart" + id, req -> xinjiChart(records(req)));
-        r.open("GET", "/stats/xinji/table" + id, req -> xinjiTable(records(req)));
+        r.get("/stats/chaore/chart" + id, req -> chaoreChart(records(req)));
+        r.get("/stats/chaore/table" + id, req -> chaoreTable(records(req)));
+        r.get("/stats/xueya/chart" + id, req -> xueyaChart(records(req)));
+        r.get("/stats/xueya/table" + id, req -> xueyaTable(records(req)));
+        r.get("/stats/water/chart" + id, req -> waterChart(records(req)));
+        r.get("/stats/water/table" + id, req -> waterTable(records(req)));
+        r.get("/stats/water/(\\d+)/recent(7|30)/", req -> waterRecent(records(req), Integer.parseInt(req.arg(2))));
+        r.get("/stats/weight/chart" + id, req -> weight(records(req), true));
+        r.get("/stats/weight/table" + id, req -> weight(records(req), false));
+        r.get("/stats/jingqi/chart" + id, req -> jingqiChart(records(req)));
+        r.get("/stats/jingqi/table" + id, req -> jingqiTable(records(req)));
+        r.get("/stats/xueliang/(\\d+)/(\\d+)/", req -> xueliang(records(req), req.intArg(2)));
+        r.get("/stats/xinji/chart" + id, req -> xinjiChart(records(req)));
+        r.get("/stats/xinji/table" + id, req -> xinjiTable(records(req)));
         symptoms(r, "baidai", rs -> codes(rs.baidai, s -> s.symptom), BAIDAI, BAIDAI);
         symptoms(r, "gugeguanjie", rs -> codes(rs.guanjianxinhao, g -> g.gugeguanjie), GUGE, GUGE);
         symptoms(r, "miniaoshengzhi", rs -> codes(rs.guanjianxinhao, g -> g.miniaoshengzhi), MINIAO, MINIAO_CHART);
         symptoms(r, "xiaohuagongneng", rs -> codes(rs.guanjianxinhao, g -> g.xiaohuagongneng), XIAOHUA, XIAOHUA);
-        r.open("GET", "/stats/shuimian/chart7" + id, req -> sleep(records(req), 7));
-        r.open("GET", "/stats/shuimian/chart30" + id, req -> sleep(records(req), 30));
-        r.open("GET", "/stats/shuimian/table" + id, req -> {
+        r.get("/stats/shuimian/chart7" + id, req -> sleep(records(req), 7));
+        r.get("/stats/shuimian/chart30" + id, req -> sleep(records(req), 30));
+        r.get("/stats/shuimian/table" + id, req -> {
             RecordApi.Records rs = records(req);
             JsonObject o = new JsonObject();
             o.add("recent7days", sleep(rs, 7));
             o.add("recent30days", sleep(rs, 30));
             return o;
         });
-        r.open("GET", "/jilu/daily/beizhu/user" + id, req -> notes(records(req)));
+        r.get("/jilu/daily/beizhu/user" + id, req -> notes(records(req)));
     }
 
     // ---- who and when ----
 
-    /** The records of the user in the URL's first group, read with a token. */
+    /** The records of the user in the URL's first group (the router has checked the token). */
     private static RecordApi.Records records(Req req) {
-        if (req.token == null || Backend.store.userByToken(req.token) == null) {
-            throw Resp.fail(403, Backend.error("detail", "Authentication credentials were not provided."));
-        }
-        Store.User u = Backend.store.user(req.intArg(1));
-        return RecordApi.state().of(u.id);
+        return RecordApi.state().of(Backend.store.user(req.intArg(1)).id);
     }
 
     /** The first day of the last n days. */
@@ -597,7 +593,7 @@ final class StatApi implements Backend.Api {
     private static void symptoms(Backend.Router r, String kind, Function<RecordApi.Records, TreeMap<LocalDate, List<Integer>>> of,
             String[] names, String[] chartNames) {
         for (int window : new int[] {7, 30}) {
-            r.open("GET", "/stats/" + kind + "/chart" + window + "/(\\d+)/", req -> {
+            r.get("/stats/" + kind + "/chart" + window + "/(\\d+)/", req -> {
                 TreeMap<LocalDate, List<Integer>> days = of.apply(records(req));
                 if (days.isEmpty()) {
                     throw noData();
@@ -614,7 +610,7 @@ final class StatApi implements Backend.Api {
                 return o;
             });
         }
-        r.open("GET", "/stats/" + kind + "/table/(\\d+)/", req -> {
+        r.get("/stats/" + kind + "/table/(\\d+)/", req -> {
             TreeMap<LocalDate, List<Integer>> days = of.apply(records(req));
             if (days.isEmpty()) {
                 throw noData();
