@@ -1,5 +1,6 @@
 package com.quarivex.morelove.account;
 
+import static com.quarivex.morelove.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +59,6 @@ public class AccountEditTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
     @Test
     public void editNickNameAndSignatureFromTheMeTab() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
@@ -73,14 +68,14 @@ public class AccountEditTest {
         ActivityController<My_Account_Activity> hub = Robolectric.buildActivity(My_Account_Activity.class, next).setup();
         Backend.waitFor(() -> ((TextView) hub.get().findViewById(R.id.tv_account_name)).getText().length() > 0);
         click(hub.get(), R.id.rl_account_name);
-        My_Account_Name_Activity name = open(hub.get(), My_Account_Name_Activity.class);
+        My_Account_Name_Activity name = next(hub.get(), My_Account_Name_Activity.class);
         Backend.waitFor(() -> ((EditText) name.findViewById(R.id.et_name)).getText().toString().equals("小安"));
         type(name, R.id.et_name, "安安");
         click(name, R.id.bt_name);
         Backend.waitFor(name::isFinishing);
 
         click(hub.get(), R.id.rl_account_sign);
-        My_Account_Sign_Activity sign = open(hub.get(), My_Account_Sign_Activity.class);
+        My_Account_Sign_Activity sign = next(hub.get(), My_Account_Sign_Activity.class);
         type(sign, R.id.et_sign, "天天开心");
         click(sign, R.id.bt_sign);
         Backend.waitFor(sign::isFinishing);

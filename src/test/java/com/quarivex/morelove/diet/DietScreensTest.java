@@ -3,6 +3,7 @@ package com.quarivex.morelove.diet;
 import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
 
+import static com.quarivex.morelove.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,10 +57,6 @@ public class DietScreensTest {
         Backend.reset();
         token = Backend.loginDemo();
         uid = new SharedPreferenceManager(RuntimeEnvironment.getApplication()).Id();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent from) {

@@ -1,5 +1,7 @@
 package com.quarivex.morelove.health;
 
+import static com.quarivex.morelove.Screens.next;
+import static com.quarivex.morelove.Screens.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -50,13 +50,6 @@ public class HealthKnowledgeTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** What the screen started next, started in turn. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
     /** The home tab's tile, tapped: the screen it starts. */
     private static <T extends Activity> T fromHomeTile(int tile, Class<T> type) {
         MainActivity main = start(MainActivity.class, null);
@@ -79,21 +72,6 @@ public class HealthKnowledgeTest {
         ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.lv_health_search_list)).getRefreshableView();
         Backend.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows + 1);
         return lv;
-    }
-
-    /** The finger drags the list up from its bottom, with the list at its end. */
-    private static void pullUp(PullToRefreshListView ptr) {
-        ListView lv = ptr.getRefreshableView();
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        float x = ptr.getWidth() / 2f, from = ptr.getHeight() - 10, to = from - 300;
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 20; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 20, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** 潮热出汗's first essay, opened from its list. */

@@ -1,5 +1,7 @@
 package com.quarivex.morelove.home;
 
+import static com.quarivex.morelove.Screens.next;
+import static com.quarivex.morelove.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,9 +68,7 @@ public class HomeTest {
     /** Taps the view id on from and starts the screen that tap asked for. */
     private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
         from.findViewById(id).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return next(from, type);
     }
 
     /** A push message as the push service delivers it to the app. */
@@ -87,10 +87,6 @@ public class HomeTest {
         w.setTitle(title);
         w.setText("text");
         return w;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
+import com.quarivex.morelove.Screens;
 import com.quarivex.morelove.activity.FeedbackCollectionActivity;
 import com.quarivex.morelove.activity.SendMessageActivity;
 import com.quarivex.morelove.activity.TodayMoodActivity;
@@ -41,7 +42,7 @@ public class CareInboxTest {
         mood.findViewById(R.id.rl_yg).performClick();
         mood.findViewById(R.id.rl_bsg).performClick();
         mood.findViewById(R.id.bt_mood_share).performClick();
-        SendMessageActivity send = Social.next(mood, SendMessageActivity.class);
+        SendMessageActivity send = Screens.next(mood, SendMessageActivity.class);
         Backend.waitFor(() -> "发给".equals(((TextView) send.findViewById(R.id.tv_send_to)).getText().toString()));
         send.findViewById(R.id.bt_send).performClick();
         Backend.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
+import com.quarivex.morelove.Screens;
 import com.quarivex.morelove.activity.AddCorrelationUserActivity;
 import com.quarivex.morelove.activity.IntegrationActivity;
 import com.quarivex.morelove.activity.IntegrationExplainActivity;
@@ -38,9 +39,9 @@ public class InviteAndPointsTest {
     public void invitingThroughWechatReportsSuccessAndKeepsAUsageRow() {
         InviteListActivity hub = Robolectric.buildActivity(InviteListActivity.class).setup().get();
         hub.findViewById(R.id.rl_add_user).performClick();
-        Social.next(hub, AddCorrelationUserActivity.class);
+        Screens.next(hub, AddCorrelationUserActivity.class);
         hub.findViewById(R.id.rl_invite).performClick();
-        InviteActivity invite = Social.next(hub, InviteActivity.class);
+        InviteActivity invite = Screens.next(hub, InviteActivity.class);
         invite.findViewById(R.id.ib_invite_wechat).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
@@ -60,6 +61,6 @@ public class InviteAndPointsTest {
         Social.rows(records, 6);
         assertEquals("2016.09.06", ((TextView) records.getChildAt(0).findViewById(R.id.tv_record_date)).getText().toString());
         points.findViewById(R.id.ib_integration_shuom).performClick();
-        Social.next(points, IntegrationExplainActivity.class);
+        Screens.next(points, IntegrationExplainActivity.class);
     }
 }

@@ -12,11 +12,8 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +21,7 @@ import android.widget.TextView;
 
 import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
+import com.quarivex.morelove.Screens;
 import com.quarivex.morelove.activity.MessageActivity;
 import com.quarivex.morelove.activity.ReadMessageActivity;
 import com.quarivex.morelove.activity.SendMessageActivity;
@@ -79,7 +77,7 @@ public class MessagesTest {
         Social.login(AN);
         MessageActivity box = Robolectric.buildActivity(MessageActivity.class).setup().get();
         box.findViewById(R.id.rl_message_bottom).performClick();
-        SendMessageActivity send = Social.next(box, SendMessageActivity.class);
+        SendMessageActivity send = Screens.next(box, SendMessageActivity.class);
         ListView to = (ListView) send.findViewById(R.id.lv_send_users);
         Social.rows(to, 1);
         to.performItemClick(to.getChildAt(0), 0, 0);
@@ -92,7 +90,7 @@ public class MessagesTest {
         Social.login(MEI);
         MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
         tab(inbox, MessageReceiveFragment.class, 1).performItemClick(null, 1, 0);
-        ReadMessageActivity read = Social.next(inbox, ReadMessageActivity.class);
+        ReadMessageActivity read = Screens.next(inbox, ReadMessageActivity.class);
         assertEquals("小安", ((TextView) read.findViewById(R.id.tv_read_name)).getText().toString());
         CharSequence text = ((TextView) read.findViewById(R.id.tv_read_content)).getText();
         assertEquals("晚上好f001", text.toString());
@@ -137,26 +135,11 @@ public class MessagesTest {
         Social.login(AN);
         ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class).setup();
         ListView inbox = tab(c.get(), MessageReceiveFragment.class, 10);
-        pullUp(inbox);
+        Screens.pullUp((PullToRefreshListView) inbox.getParent());
         Backend.waitFor(() -> inbox.getAdapter().getCount() == 13);
         c.pause().stop().restart().start().resume();
-        pullUp(inbox);
+        Screens.pullUp((PullToRefreshListView) inbox.getParent());
         Backend.waitFor(() -> "已经是最后一页了！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, inbox.getAdapter().getCount());
-    }
-
-    /** A finger dragging the list up from its last row. */
-    private static void pullUp(ListView lv) {
-        PullToRefreshListView ptr = (PullToRefreshListView) lv.getParent();
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        float x = ptr.getWidth() / 2f, from = ptr.getHeight() - 10, to = from - 300;
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 20; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 20, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

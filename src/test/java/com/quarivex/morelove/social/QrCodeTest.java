@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
+import com.quarivex.morelove.Screens;
 import com.quarivex.morelove.activity.AddUserActivity;
 import com.quarivex.morelove.activity.MipcaActivityCapture;
 import com.quarivex.morelove.activity.MyCodeActivity;
@@ -37,7 +38,7 @@ public class QrCodeTest {
         Social.login(MEI);
         AddUserActivity add = Robolectric.buildActivity(AddUserActivity.class).setup().get();
         add.findViewById(R.id.rl_my_code).performClick();
-        MyCodeActivity code = Social.next(add, MyCodeActivity.class);
+        MyCodeActivity code = Screens.next(add, MyCodeActivity.class);
         Backend.waitFor(() -> ((ImageView) code.findViewById(R.id.iv_code)).getDrawable() != null);
         File[] made = code.getFilesDir().listFiles((dir, name) -> name.startsWith("qr_"));
         if (made == null || made.length == 0) {
@@ -49,8 +50,8 @@ public class QrCodeTest {
         CameraFrames.setFrameFile(made[0].getPath());
         AddUserActivity mine = Robolectric.buildActivity(AddUserActivity.class).setup().get();
         mine.findViewById(R.id.rl_sao).performClick();
-        MipcaActivityCapture scan = Social.next(mine, MipcaActivityCapture.class);
-        Social.next(scan, AddUserActivity.class);
+        MipcaActivityCapture scan = Screens.next(mine, MipcaActivityCapture.class);
+        Screens.next(scan, AddUserActivity.class);
         Backend.waitFor(() -> "关联成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("" + MEI, Social.related(AN));
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
+import com.quarivex.morelove.Screens;
 import com.quarivex.morelove.activity.AddCorrelationUserActivity;
 import com.quarivex.morelove.activity.AddUserActivity;
 import com.quarivex.morelove.activity.AddUserMessageActivity;
@@ -38,7 +39,7 @@ public class RelatedUsersTest {
         ShadowToast.reset();
         ((EditText) add.findViewById(field)).setText(text);
         add.findViewById(button).performClick();
-        AddUserMessageActivity found = Social.next(add, AddUserMessageActivity.class);
+        AddUserMessageActivity found = Screens.next(add, AddUserMessageActivity.class);
         ListView list = (ListView) found.findViewById(R.id.lv_add_person);
         Social.rows(list, 1);
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -1,18 +1,12 @@
 package com.quarivex.morelove.social;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.quarivex.morelove.Backend;
 
 import org.json.JSONArray;
-import org.robolectric.Robolectric;
 
-/** What the social tests share: the two users of the data file, relations on the stand-in, the next screen. */
+/** What the social tests share: the two users of the data file, relations on the stand-in, a list's rows. */
 final class Social {
     static final int AN = 2;
     static final int MEI = 3;
@@ -38,13 +32,6 @@ final class Social {
             out.append(i == 0 ? "" : ",").append(a.getJSONObject(i).getInt("related"));
         }
         return out.toString();
-    }
-
-    /** The screen the activity started, which must be of that class, set up. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Waits until the list shows at least n rows (headers included) and lays them out. */
