@@ -23,7 +23,6 @@ public class GestureImageView extends ImageView {
 	private final Matrix drawMatrix = new Matrix();
 	private ScaleGestureDetector scaleDetector;
 	private GestureDetector gestureDetector;
-	private GestureImageViewListener listener;
 
 	/** Fitted scale of the picture (the smallest allowed) and the current one. */
 	private float fitScale = 1f;
@@ -122,10 +121,6 @@ public class GestureImageView extends ImageView {
 		});
 	}
 
-	public void setGestureImageViewListener(GestureImageViewListener listener) {
-		this.listener = listener;
-	}
-
 	@Override
 	public void setImageBitmap(Bitmap bm) {
 		super.setImageBitmap(bm);
@@ -141,14 +136,6 @@ public class GestureImageView extends ImageView {
 	/** The zoom of the picture against its fitted size: 1 when fitted. */
 	public float getZoom() {
 		return scale / fitScale;
-	}
-
-	public float getImageX() {
-		return centerX;
-	}
-
-	public float getImageY() {
-		return centerY;
 	}
 
 	@Override
@@ -179,9 +166,6 @@ public class GestureImageView extends ImageView {
 		if (getDrawable() == null) {
 			return super.onTouchEvent(event);
 		}
-		if (listener != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			listener.onTouch(event.getX(), event.getY());
-		}
 		scaleDetector.onTouchEvent(event);
 		gestureDetector.onTouchEvent(event);
 		return true;
@@ -195,18 +179,12 @@ public class GestureImageView extends ImageView {
 		centerY = pivotY + (centerY - pivotY) * ratio;
 		scale = newScale;
 		apply();
-		if (listener != null) {
-			listener.onScale(getZoom());
-		}
 	}
 
 	void moveBy(float dx, float dy) {
 		centerX += dx;
 		centerY += dy;
 		apply();
-		if (listener != null) {
-			listener.onPosition(centerX, centerY);
-		}
 	}
 
 	/** Keeps the picture on screen (centred along a side where it is smaller than the view) and draws it. */
