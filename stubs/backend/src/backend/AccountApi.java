@@ -43,7 +43,7 @@ final class AccountApi implements Backend.Api {
         private final List<JsonObject> rows = new ArrayList<>();
 
         Resp add(Req req, String kind, IntFunction<JsonObject> details) {
-            int item = pk(req.form(kind), kind);
+            int item = pk(req.required(kind), kind);
             if (has(req.user.id, kind, item)) {
                 throw Resp.badField("non_field_errors", "The fields " + kind + ", Owner must make a unique set.");
             }
@@ -102,7 +102,7 @@ final class AccountApi implements Backend.Api {
             return u.fields;
         });
         r.post("/user/(\\d+)/changepassword/", req -> {
-            self(req, 1).password = newPassword(req);
+            self(req, 1).password = req.required("new");
             return detail("Password changed.");
         });
         r.post("/mobile/(\\d+)/changepassword/", req -> {
@@ -111,7 +111,7 @@ final class AccountApi implements Backend.Api {
             if (u == null) {
                 throw Resp.notFound();
             }
-            u.password = newPassword(req);
+            u.password = req.required("new");
             return detail("Password changed.");
         });
         r.post("/userfeedback/", req -> {
@@ -303,18 +303,7 @@ final class AccountApi implements Backend.Api {
         }
     }
 
-    private static String newPassword(Req req) {
-        String p = req.form("new");
-        if (p == null || p.isEmpty()) {
-            throw Resp.badField("new", "This field is required.");
-        }
-        return p;
-    }
-
     private static int pk(String v, String field) {
-        if (v == null || v.isEmpty()) {
-            throw Resp.badField(field, "This field is required.");
-        }
         try {
             return Integer.parseInt(v.trim());
         } catch (NumberFormatException e) {

@@ -44,8 +44,8 @@ final class HomeApi implements Backend.Api {
             State s = state();
             o.addProperty("id", s.nextId++);
             o.addProperty("Owner", req.user.id);
-            o.addProperty("RecordedDatetime", required(req, "RecordedDatetime"));
-            o.addProperty("ForDate", required(req, "ForDate"));
+            o.addProperty("RecordedDatetime", req.required("RecordedDatetime"));
+            o.addProperty("ForDate", req.required("ForDate"));
             if (emotion == null || emotion.isEmpty()) {
                 o.add("emotion", com.google.gson.JsonNull.INSTANCE);
             } else {
@@ -98,14 +98,6 @@ final class HomeApi implements Backend.Api {
             out.add("eva", who);
             return out;
         });
-    }
-
-    private static String required(Req req, String key) {
-        String v = req.form(key);
-        if (v == null || v.isEmpty()) {
-            throw Resp.badField(key, "This field is required.");
-        }
-        return v;
     }
 
     private static int number(String v, int min, int max, String key) {

@@ -65,7 +65,7 @@ final class MainApi implements Backend.Api {
         // publishing a release (what the tests use to put a newer revision on the stand-in)
         r.post("/app/", req -> {
             JsonObject o = new JsonObject();
-            o.addProperty("release", required(req, "release"));
+            o.addProperty("release", req.required("release"));
             o.addProperty("revision", intField(req, "revision"));
             o.addProperty("critical", Boolean.parseBoolean(req.form("critical")));
             o.addProperty("release_notes", req.form("release_notes") == null ? "" : req.form("release_notes"));
@@ -145,17 +145,9 @@ final class MainApi implements Backend.Api {
         }
     }
 
-    private static String required(Req req, String key) {
-        String v = req.form(key);
-        if (v == null || v.isEmpty()) {
-            throw Resp.badField(key, "This field is required.");
-        }
-        return v;
-    }
-
     private static int intField(Req req, String key) {
         try {
-            return Integer.parseInt(required(req, key));
+            return Integer.parseInt(req.required(key));
         } catch (NumberFormatException e) {
             throw Resp.badField(key, "A valid integer is required.");
         }

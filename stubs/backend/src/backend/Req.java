@@ -49,6 +49,15 @@ final class Req {
         return v == null ? List.of() : v;
     }
 
+    /** A form value that must be given: 400 {"key":["This field is required."]} when absent or empty. */
+    String required(String key) {
+        String v = form(key);
+        if (v == null || v.isEmpty()) {
+            throw Resp.badField(key, "This field is required.");
+        }
+        return v;
+    }
+
     String query(String key) {
         List<String> v = query.get(key);
         return v == null || v.isEmpty() ? null : v.get(0);

@@ -315,11 +315,7 @@ final class SocialApi implements Backend.Api {
     }
 
     private static int pk(Req req, String field) {
-        String v = req.form(field);
-        if (v == null || v.isEmpty()) {
-            throw Resp.badField(field, "This field is required.");
-        }
-        return number(v, field);
+        return number(req.required(field), field);
     }
 
     private static int number(String v, String field) {
