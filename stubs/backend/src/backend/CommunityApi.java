@@ -165,12 +165,7 @@ final class CommunityApi implements Backend.Api {
         JsonObject o = new JsonObject();
         o.addProperty("id", p.id);
         o.addProperty("Owner", p.owner);
-        Store.User u = Backend.store.users.get(p.owner);
-        JsonObject owner = new JsonObject();
-        owner.addProperty("id", p.owner);
-        owner.addProperty("nick_name", u == null ? "" : u.str("nick_name"));
-        owner.addProperty("portrait_url", u == null ? "" : u.str("portrait_url"));
-        o.add("owner_detail", owner);
+        o.add("owner_detail", Backend.store.person(p.owner));
         o.addProperty("title", p.title);
         o.addProperty("text", p.text);
         o.addProperty("timestamp", p.timestamp);

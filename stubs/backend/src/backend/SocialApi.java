@@ -74,7 +74,7 @@ final class SocialApi implements Backend.Api {
         JsonArray related = new JsonArray();
         for (Relation rel : state().relations.values()) {
             if (rel.main == u.id) {
-                JsonObject r = person(rel.related);
+                JsonObject r = Backend.store.person(rel.related);
                 r.addProperty("related", rel.related);
                 r.addProperty("id", rel.id);
                 related.add(r);
@@ -142,7 +142,7 @@ final class SocialApi implements Backend.Api {
                     : nick != null && !nick.trim().isEmpty()
                             && u.str("nick_name").toLowerCase(Locale.ROOT).contains(nick.trim().toLowerCase(Locale.ROOT));
             if (match && !u.username().equals(AccountApi.AGENT)) {
-                found.add(person(u.id));
+                found.add(Backend.store.person(u.id));
             }
         }
         return Resp.page(found, req.page(), req.path);
@@ -266,7 +266,7 @@ final class SocialApi implements Backend.Api {
         JsonArray toDetails = new JsonArray();
         for (int id : m.to) {
             to.add(id);
-            toDetails.add(person(id));
+            toDetails.add(Backend.store.person(id));
         }
         o.add("to_users", to);
         o.addProperty("type", m.type);
@@ -280,17 +280,7 @@ final class SocialApi implements Backend.Api {
         m.senses.forEach(senses::add);
         o.add("body_sense", senses);
         o.add("to_users_details", toDetails);
-        o.add("from_user_details", person(m.from));
-        return o;
-    }
-
-    /** {id, nick_name, portrait_url} of a user. */
-    private static JsonObject person(int id) {
-        Store.User u = Backend.store.users.get(id);
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("nick_name", u == null ? "" : u.str("nick_name"));
-        o.addProperty("portrait_url", u == null ? "" : u.str("portrait_url"));
+        o.add("from_user_details", Backend.store.person(m.from));
         return o;
     }
 

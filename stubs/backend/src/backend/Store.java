@@ -83,6 +83,16 @@ final class Store {
         return u;
     }
 
+    /** {id, nick_name, portrait_url} of a user, as posts and messages name their people ("" when unknown). */
+    JsonObject person(int id) {
+        User u = users.get(id);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("nick_name", u == null ? "" : u.str("nick_name"));
+        o.addProperty("portrait_url", u == null ? "" : u.str("portrait_url"));
+        return o;
+    }
+
     User userByToken(String token) {
         return tokens.get(token);
     }
