@@ -32,12 +32,9 @@ public class UploadUtil {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
-                // 客户端和令牌在循环外设一次：getHttpClient()会清空请求头，而先发出的请求执行时才读取请求头
-                AsyncHttpClient client = MyHttpClient.getHttpClient();
-                client.addHeader("Authorization",
-                        " Token " + manager.Token());
                 for (int i=0;i<whiches.size();i++){
                     final Which which1 = whiches.get(i);
+                    AsyncHttpClient client = MyHttpClient.getHttpClient();
                     RequestParams params = new RequestParams();
                     params.put("user", manager.Id());
                     params.put("timestamp", which1.getTimestamp());
@@ -47,6 +44,8 @@ public class UploadUtil {
                     params.put("device_id",which1.getDeviceid());
                     params.put("others", which1.getOthers());
                     String url = Constant.BASE_URL + "/event_tracking/";
+                    client.addHeader("Authorization",
+                            " Token " + manager.Token());
                     client.post(url, params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
