@@ -78,6 +78,11 @@ public final class Backend {
         return login("mobile_13800000001", "demo123456");
     }
 
+    /** The data file's second user (小美), logged in. */
+    public static String loginMei() {
+        return login("mobile_13800000002", "demo223456");
+    }
+
     /** Runs the main looper (where loopj delivers its callbacks) until the condition holds, 20 s at most. */
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20_000;

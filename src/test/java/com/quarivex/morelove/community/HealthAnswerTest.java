@@ -33,7 +33,7 @@ public class HealthAnswerTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
-        String mei = Backend.login("mobile_13800000002", "demo223456");
+        String mei = Backend.loginMei();
         String question = Community.post(mei, "title=失眠&text=总是睡不着");
         answer = Community.post(mei, "title=回答: 失眠&text=睡前泡脚&reply_to=" + question);
         Community.post(mei, "title=回复: @ 小美&text=有用吗&reply_to=" + answer);

@@ -42,7 +42,7 @@ public class HealthConsultTest {
     @Test
     public void askedQuestionShowsInNewestAndMineAndAnAnswerUnderIt() throws Exception {
         Community.post(Backend.loginDemo(), "title=匿名的问题&text=不想说名字&anonymous=true");
-        Backend.login("mobile_13800000002", "demo223456");
+        Backend.loginMei();
         HealthAskActivity ask = Robolectric.buildActivity(HealthAskActivity.class).setup().get();
         ((EditText) ask.findViewById(R.id.et_ask_title)).setText("经期腹痛");
         ((EditText) ask.findViewById(R.id.et_ask_content)).setText("每次都很痛怎么办？");

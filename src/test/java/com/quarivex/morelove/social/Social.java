@@ -16,7 +16,7 @@ final class Social {
 
     /** Logs in as 小安 (AN) or 小美 (MEI); answers the token. */
     static String login(int user) {
-        return user == AN ? Backend.loginDemo() : Backend.login("mobile_13800000002", "demo223456");
+        return user == AN ? Backend.loginDemo() : Backend.loginMei();
     }
 
     /** Relates the two users on the stand-in (both ways). */
