@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 
-/** What the tests of several areas do on a screen: the screen started next, a list pulled up, a text read. */
+/** What the tests of several areas do on a screen: the screen started next, a list pulled up, a text typed or read. */
 public final class Screens {
     private Screens() {
     }
@@ -40,6 +41,11 @@ public final class Screens {
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types text into the activity's EditText id. */
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** The text of the activity's TextView id. */

@@ -1,6 +1,7 @@
 package com.quarivex.morelove.account;
 
 import static com.quarivex.morelove.Screens.next;
+import static com.quarivex.morelove.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,10 +54,6 @@ public class AccountEditTest {
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test

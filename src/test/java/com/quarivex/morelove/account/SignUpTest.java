@@ -1,10 +1,10 @@
 package com.quarivex.morelove.account;
 
+import static com.quarivex.morelove.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -43,10 +43,6 @@ public class SignUpTest {
         ((EditText) page.findViewById(android.R.id.edit)).setText(phone);
         page.findViewById(android.R.id.button1).performClick();
         return shadowOf(login).getNextStartedActivity();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Logs in on the login screen: answers the screen it opened (null when none). */
