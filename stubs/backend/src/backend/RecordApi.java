@@ -79,6 +79,11 @@ final class RecordApi implements Backend.Api {
     static final class Water extends Rec {
         LocalTime time;
         int volume;
+
+        /** Daytime is 6:00 to 21:59 (the day figures and the statistics split urination by it). */
+        boolean daytime() {
+            return time.getHour() >= 6 && time.getHour() < 22;
+        }
     }
 
     static final class Guanjian extends Rec {
@@ -729,7 +734,7 @@ final class RecordApi implements Backend.Api {
         return o;
     }
 
-    /** One day's water figures; daytime is 6:00 to 21:59. */
+    /** One day's water figures, urination split by Water.daytime(). */
     private static Object waterStats(Req req) {
         Records rs = records(req, 1);
         LocalDate day = date(req.arg(2));
@@ -740,7 +745,7 @@ final class RecordApi implements Backend.Api {
         }
         for (Water w : pees) {
             total += w.volume;
-            if (w.time.getHour() >= 6 && w.time.getHour() < 22) {
+            if (w.daytime()) {
                 dayCount++;
                 dayVolume += w.volume;
             } else {

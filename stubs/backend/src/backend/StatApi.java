@@ -327,7 +327,7 @@ final class StatApi implements Backend.Api {
         return o;
     }
 
-    /** Averages per day recorded in the window; daytime is 06:00-21:59, as the record tab's day figures. */
+    /** Averages per day recorded in the window; urination split by Water.daytime(), as the record tab's day figures. */
     private static JsonObject waterRecent(RecordApi.Records rs, int days) {
         int n = recent(waterDays(rs), days).size(), drinks = 0, drunk = 0, pees = 0, urine = 0;
         int dayPees = 0, dayUrine = 0, nightPees = 0, nightUrine = 0;
@@ -339,7 +339,7 @@ final class StatApi implements Backend.Api {
             for (RecordApi.Water w : day) {
                 pees++;
                 urine += w.volume;
-                if (w.time.getHour() >= 6 && w.time.getHour() < 22) {
+                if (w.daytime()) {
                     dayPees++;
                     dayUrine += w.volume;
                 } else {
