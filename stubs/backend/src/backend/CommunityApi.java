@@ -76,13 +76,7 @@ final class CommunityApi implements Backend.Api {
             Post p = state().posts.get(id);
             return p == null ? null : render(p, true);
         }));
-        r.open("GET", "/media/post/([\\w.-]+)", req -> {
-            Req.Part image = state().media.get(req.arg(1));
-            if (image == null) {
-                throw Resp.notFound();
-            }
-            return Resp.bytes(image.data, image.contentType);
-        });
+        r.open("GET", "/media/post/([\\w.-]+)", req -> Resp.file(state().media.get(req.arg(1))));
     }
 
     /** POST /post/: a question, or with reply_to a reply; the owner is the token's user. */

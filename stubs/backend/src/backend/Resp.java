@@ -28,6 +28,14 @@ final class Resp {
         return new Resp(200, body, contentType);
     }
 
+    /** An uploaded file served back as it came; 404 when there is none. */
+    static Resp file(Req.Part part) {
+        if (part == null) {
+            throw notFound();
+        }
+        return bytes(part.data, part.contentType);
+    }
+
     /** Ends a request with this answer, from anywhere inside a route. */
     static final class Fail extends RuntimeException {
         final Resp resp;

@@ -123,13 +123,7 @@ final class SocialApi implements Backend.Api {
             int me = own(req);
             return list(req, m -> m.from == me && !m.deletedBySender);
         });
-        r.open("GET", "/media/message/([\\w.-]+)", req -> {
-            Req.Part part = state().media.get(req.arg(1));
-            if (part == null) {
-                throw Resp.notFound();
-            }
-            return Resp.bytes(part.data, part.contentType);
-        });
+        r.open("GET", "/media/message/([\\w.-]+)", req -> Resp.file(state().media.get(req.arg(1))));
     }
 
     /** search/user/?username= (exact) or ?nick_name= (a part of it, any case). */
