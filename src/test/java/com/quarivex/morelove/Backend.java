@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The tests' handle on the backend stand-in (stubs/backend). It runs outside Robolectric's sandbox, in the
@@ -34,8 +35,46 @@ public final class Backend {
 
     /** Back to the data files, and the server up (the start command has no run listener). */
     public static void reset() {
+        endEarlierRequests();
         invoke("start", new Class<?>[0]);
         invoke("reset", new Class<?>[0]);
+    }
+
+    /**
+     * Requests that a test before left under way would reach the fresh stand-in (unknown token: 403, so a toast and
+     * the login screen) and answer into this test: they end first, against the state they were made for, with their
+     * callbacks (and what those ask in turn); then what they showed or started is forgotten.
+     */
+    private static void endEarlierRequests() {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!requestUnderWay() && shadowOf(Looper.getMainLooper()).isIdle()) {
+                break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        ShadowToast.reset();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    /** A loopj request runs on some thread (from sending until its answer is posted to the main looper). */
+    private static boolean requestUnderWay() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A request in process: answers "status body". */

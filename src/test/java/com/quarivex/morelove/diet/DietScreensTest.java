@@ -179,7 +179,8 @@ public class DietScreensTest {
     public void solarTermShowsItsFoodsByKind() {
         Activity taboo = open(DietTabooActivity.class, new Intent().putExtra("id", "5"));
         GridView meats = taboo.findViewById(R.id.grid3);
-        Backend.waitFor(() -> meats.getAdapter() != null);
+        // the grids and the solar term's name come by two requests
+        Backend.waitFor(() -> meats.getAdapter() != null && text(taboo, R.id.tv_taboo_solar).length() > 0);
         assertEquals("立冬", text(taboo, R.id.tv_taboo_solar));
         int[] grids = {R.id.grid, R.id.grid1, R.id.grid2, R.id.grid3};
         String[] expected = {"白萝卜 大白菜", "苹果", "黑豆 玉米", "羊肉"};

@@ -42,10 +42,18 @@ public class RecordDailyTest extends RecordTestBase {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(type, started).setup().get();
+        Backend.waitFor(() -> lookedUp(screen));
         settle();
         work.accept(screen);
         Backend.waitFor(screen::isFinishing);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The screen has the answer to its look-up of the day's record, which decides whether saving adds or changes one. */
+    private static boolean lookedUp(Activity screen) {
+        View loading = screen.findViewById(R.id.iv_rotate);
+        return loading != null ? !loading.isShown()
+                : ((android.widget.TextView) screen.findViewById(R.id.tv_record_beizhu)).length() > 0;
     }
 
     private static void tick(Activity screen, int listId, int row) {
@@ -94,6 +102,8 @@ public class RecordDailyTest extends RecordTestBase {
         launch();
         click(R.id.bt_mens);
         settle();
+        // the details are kept only on a period day: the month's answer says which those are
+        Backend.waitFor(() -> list(fragment, "list_period").contains(LocalDate.now().getDayOfMonth()));
         click(R.id.rl_xiangqing);
         settle();
         for (int id : new int[] {R.id.bt_record_xiangqing_pain2, R.id.bt_record_xiangqing_blood3,
@@ -136,6 +146,8 @@ public class RecordDailyTest extends RecordTestBase {
     public void heightAndWeight() {
         launch();
         click(R.id.bt_signal);
+        // OK adds a record or changes one after the day's look-up: none yet
+        Backend.waitFor(() -> Boolean.TRUE.equals(field(fragment, "isGuanjianxinhaoNull")));
         click(R.id.ll_signal_shengao);
         View weight = pop(fragment.popwidow_shengao, R.id.record_picker_shengao_tizhong1);
         drag(weight, -20 * 36 * weight.getResources().getDisplayMetrics().density);

@@ -56,10 +56,9 @@ public abstract class RecordTestBase {
         root = fragment.getView();
     }
 
-    /** Lets loopj's callbacks and the views' animations run for a while. */
+    /** Lets loopj's callbacks and the views' animations run for a while: 2 s of the looper's clock, 0.4 s or more of real time. */
     protected void settle() {
-        long end = System.currentTimeMillis() + 400;
-        while (System.currentTimeMillis() < end) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
@@ -153,15 +152,20 @@ public abstract class RecordTestBase {
         settle();
     }
 
-    /** A list field of an object (the calendar's day lists). */
-    @SuppressWarnings("unchecked")
-    protected static List<Integer> list(Object o, String name) {
+    /** A field of an object (the calendar's day lists, the tab's flags). */
+    protected static Object field(Object o, String name) {
         try {
             java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return (List<Integer>) f.get(o);
+            return f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A list field of an object (the calendar's day lists). */
+    @SuppressWarnings("unchecked")
+    protected static List<Integer> list(Object o, String name) {
+        return (List<Integer>) field(o, name);
     }
 }

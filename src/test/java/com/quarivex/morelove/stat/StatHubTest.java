@@ -1,7 +1,6 @@
 package com.quarivex.morelove.stat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -89,7 +88,8 @@ public class StatHubTest extends StatTestBase {
             Backend.waitFor(() -> chart != 0 ? shown(a, chart)
                     : String.valueOf(ShadowToast.getTextOfLatestToast()).matches("(暂无数据|当前用户尚未记录任何数据)！"));
             if (s[0] == Stat_Shengao_Activity.class) {
-                assertFalse(shown(a, R.id.ll_last));
+                // the toast may be a late one of the screen before; this screen's own answer hides the curves
+                Backend.waitFor(() -> !shown(a, R.id.ll_last));
             }
             if ((Integer) s[2] != 0) {
                 click(a, (Integer) s[2]);
