@@ -65,6 +65,11 @@ public final class Backend {
         }
     }
 
+    /** Runs the main looper until no loopj request is under way and every answer has been handled, 20 s at most. */
+    public static void waitForRequests() {
+        waitFor(() -> !requestUnderWay() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     /** A loopj request runs on some thread (from sending until its answer is posted to the main looper). */
     private static boolean requestUnderWay() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {

@@ -56,7 +56,7 @@ public abstract class RecordTestBase {
         root = fragment.getView();
     }
 
-    /** Lets loopj's callbacks and the views' animations run for a while: 2 s of the looper's clock, 0.4 s or more of real time. */
+    /** Lets the views' animations run (2 s of the looper's clock) and the requests under way be answered. */
     protected void settle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -66,6 +66,7 @@ public abstract class RecordTestBase {
                 Thread.currentThread().interrupt();
             }
         }
+        Backend.waitForRequests();
     }
 
     protected <T extends View> T view(int id) {
