@@ -120,13 +120,13 @@ public class Record_Xinji_Activity extends Activity {
                 } else {
                     if (isNull) {
                         /** 该日期未记录，插入新记录 */
-                        postXJ();
+                        saveXJ(false);
                     } else {
                         /** 该日期已记录，可更新 */
 
                         /** 判断是否为今天 */
                         if (record_date.equals(now_date)) {
-                            putXJ();
+                            saveXJ(true);
                         } else {
                             Toast.makeText(Record_Xinji_Activity.this, "当前日期已经记录，请勿重复操作!", Toast.LENGTH_LONG).show();
                         }
@@ -177,7 +177,8 @@ public class Record_Xinji_Activity extends Activity {
         }
     }
 
-    private void postXJ() {
+    /** 保存今日的心悸记录: a new record, or (update) the day's record already there. */
+    private void saveXJ(final boolean update) {
         loadingManager.showLoading();
 
         final AsyncHttpClient client = MyHttpClient.getHttpClient();
@@ -194,6 +195,10 @@ public class Record_Xinji_Activity extends Activity {
         String url = "https://api.service.example/v1.2/xinji/";
 
         client.addHeader("Authorization", " Token " + token);
+        if (update) {
+            url = url + id + "/";
+            client.addHeader("X-HTTP-Method-Override", "PATCH");
+        }
 
         client.post(url, params,
                 new AsyncHttpResponseHandler() {
@@ -217,63 +222,8 @@ public class Record_Xinji_Activity extends Activity {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         loadingManager.hideAll();
-                        Toast.makeText(Record_Xinji_Activity.this, "保存成功!", Toast.LENGTH_LONG).show();
-                        Intent intent = new Intent();
-                        intent.setClass(Record_Xinji_Activity.this, MainActivity.class);
-                        intent.putExtra("test", 2);
-                        intent.putExtra("which", 3);
-                        startActivity(intent);
-                        Record_Xinji_Activity.this.finish();
-                    }
-                });
-    }
-
-    private void putXJ() {
-        /** 今日已记录，更新 */
-
-        loadingManager.showLoading();
-
-        final AsyncHttpClient client = MyHttpClient.getHttpClient();
-
-        RequestParams params = new RequestParams();
-        params.put("Owner", manager.Id());
-        params.put("RecordedDatetime", TimeUtils.getTime());
-        params.put("ForDate", record_date);
-
-        for (int i = 0; i < lst.size(); i++) {
-            params.add("symptom", lst.get(i) + "");
-        }
-
-        String url = "https://api.service.example/v1.2/xinji/";
-
-        url = url + id + "/";
-
-        client.addHeader("Authorization", " Token " + token);
-        client.addHeader("X-HTTP-Method-Override", "PATCH");
-
-        client.post(url, params,
-                new AsyncHttpResponseHandler() {
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers,
-                                          byte[] responseBody, Throwable error) {
-                        loadingManager.hideAll();
-                        if (statusCode == 0) {
-                            Toast.makeText(Record_Xinji_Activity.this, "网络错误", Toast.LENGTH_LONG).show();
-                        } else if (statusCode == 403) {
-                            Toast.makeText(Record_Xinji_Activity.this, "证书无效,请重新登录", Toast.LENGTH_LONG).show();
-                            Intent intent = new Intent(Record_Xinji_Activity.this, LoginActivity.class);
-                            startActivity(intent);
-                            finish();
-                        } else {
-                            Toast.makeText(Record_Xinji_Activity.this, "上传失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers,
-                                          byte[] responseBody) {
-                        loadingManager.hideAll();
-                        Toast.makeText(Record_Xinji_Activity.this, "修改成功!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(Record_Xinji_Activity.this, update ? "修改成功!" : "保存成功!",
+                                Toast.LENGTH_LONG).show();
                         Intent intent = new Intent();
                         intent.setClass(Record_Xinji_Activity.this, MainActivity.class);
                         intent.putExtra("test", 2);
