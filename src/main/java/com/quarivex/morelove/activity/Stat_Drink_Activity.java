@@ -226,8 +226,8 @@ public class Stat_Drink_Activity extends Activity implements Stat_Table_ScrollVi
                 finish();
             }
         });
-        // Opens MainActivity with the extra "test" set to 2, then closes this screen so back does
-        // not return here.
+        // Opens MainActivity's record tab ("test" 2) on the drinking panel ("which" 4), then closes
+        // this screen so back does not return here.
         tv_stat_drink_gotorecord.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -235,6 +235,7 @@ public class Stat_Drink_Activity extends Activity implements Stat_Table_ScrollVi
                 Intent intent = new Intent();
                 intent.setClass(context, MainActivity.class);
                 intent.putExtra("test", 2);
+                intent.putExtra("which", 4);
                 startActivity(intent);
                 finish();
             }

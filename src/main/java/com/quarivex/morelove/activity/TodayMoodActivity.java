@@ -653,7 +653,8 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 			emotion = 0;
 		}
 		// Sense codes differ from animation codes: Bsg is sense 1 (animation "5") and Plg is sense
-		// 2 (animation "6").
+		// 2 (animation "6"). Only the boxes ticked now are sent.
+		senses.clear();
 		if (cbBsg.isChecked()) {
 			senses.add(1);
 		}
@@ -804,6 +805,8 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 				say = "各种说不清道明不明的不适感真是把人折腾得筋疲力尽......";
 			} 
 
+			// a list of its own, with only the boxes ticked now
+			senses = new ArrayList<Integer>();
 			if (cbBsg.isChecked()) {
 				senses.add(1);
 			}

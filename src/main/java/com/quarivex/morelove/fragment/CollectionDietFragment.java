@@ -144,8 +144,8 @@ public class CollectionDietFragment extends Fragment {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
-                // After a delete the list is cleared and the current page is fetched again; page
-                // is not reset, so only that page's rows come back.
+                // After a delete the list is loaded again from its first page.
+                page = 1;
                 try {
                     adapter.notifyDataSetChanged();
                     diets.clear();
@@ -295,8 +295,7 @@ public class CollectionDietFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // Only page is reset on pause; totPage, isNoMore and loaded rows are kept.
-        page = 1;
+        // The loaded pages stay, so a scroll afterwards goes on from the last page loaded.
         super.onPause();
     }
 }

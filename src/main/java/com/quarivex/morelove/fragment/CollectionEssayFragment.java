@@ -152,8 +152,9 @@ public class CollectionEssayFragment extends Fragment {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Toast.makeText(getActivity(),"删除成功",Toast.LENGTH_SHORT).show();
                 try {
-                    // The list is cleared and the refetch started, then the current adapter is
-                    // notified at once, before the new page arrives; page is not reset.
+                    // The list is loaded again from its first page; the adapter is notified at once,
+                    // before that page arrives.
+                    page = 1;
                     lists.clear();
                     GetDiet();
                     adapter.notifyDataSetChanged();
@@ -303,8 +304,7 @@ public class CollectionEssayFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // Only page is reset on pause; totPage, isNoMore and loaded rows are kept.
-        page = 1;
+        // The loaded pages stay, so a scroll afterwards goes on from the last page loaded.
         super.onPause();
     }
 }

@@ -1,9 +1,11 @@
 package com.quarivex.morelove.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Favourites: what the bookmark stars kept shows on its tab; a row opens its item; swipe and 删除 removes it. */
@@ -36,6 +39,56 @@ public class CollectionTest {
         RecyclerView rv = (RecyclerView) a.findViewById(list);
         Backend.waitFor(() -> rv.getChildCount() > 0);
         return rv;
+    }
+
+    /** Swipes the row to the left and taps its 删除. */
+    private static void swipeAndDelete(View item) {
+        ViewGroup row = (ViewGroup) item;
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 20, 10, 0));
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        Backend.waitFor(() -> ShadowToast.showedToast("删除成功"));
+        Backend.waitForRequests();
+    }
+
+    /** Scrolls the list to its last row. */
+    private static void toEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.waitForRequests();
+    }
+
+    @Test
+    public void essaysGoOnFromTheLastPageAfterAVisitAndLoadFromTheFirstAfterADelete() throws Exception {
+        Backend.reset();
+        String token = Backend.loginDemo();
+        for (int essay = 1; essay <= 12; essay++) {
+            Backend.json("POST", "/v1.2/shoucang/essay/", token, "essay=" + essay + "&Owner=2");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("test", 4)).setup().get();
+        main.findViewById(R.id.rl_collection).performClick();
+        ActivityController<CollectionActivity> c = Robolectric.buildActivity(CollectionActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView essays = tab(c.get(), R.id.bt_collection_eassy, R.id.eassy_recycler_view);
+        Backend.waitForRequests();
+        assertEquals(10, essays.getAdapter().getItemCount());
+        toEnd(essays);
+        assertEquals(12, essays.getAdapter().getItemCount());
+
+        essays.getChildAt(0).performClick();
+        assertEquals(HealthKeyActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        c.pause().stop().restart().start().resume();
+        toEnd(essays);
+        assertEquals("no page comes twice", 12, essays.getAdapter().getItemCount());
+
+        swipeAndDelete(essays.getChildAt(0));
+        assertEquals(11, Backend.json("GET", "/v1.2/web/user/2/shoucang/essays/", token, null).getInt("count"));
+        // the emptied list is at its end, so page 2 may follow page 1 at once
+        int rows = essays.getAdapter().getItemCount();
+        assertTrue("the first page again, not the second alone: " + rows, rows == 10 || rows == 11);
     }
 
     @Test
@@ -62,14 +115,7 @@ public class CollectionTest {
 
         RecyclerView diet = tab(a, R.id.bt_collection_diet, R.id.recycler_view);
         assertEquals("小米红枣粥", firstText(diet, R.id.tv_coll_diet_name));
-        ViewGroup row = (ViewGroup) diet.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 20, 10, 0));
-        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-        Backend.waitFor(() -> ShadowToast.showedToast("删除成功"));
+        swipeAndDelete(diet.getChildAt(0));
         assertEquals(0, Backend.json("GET", "/v1.2/web/user/2/shoucang/recipe/", token, null).getInt("count"));
         Backend.waitFor(() -> diet.getChildCount() == 0);
     }

@@ -28,6 +28,7 @@ import com.igexin.sdk.PushConsts;
 import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
 import com.quarivex.morelove.activity.MainActivity;
+import com.quarivex.morelove.activity.SendMessageActivity;
 import com.quarivex.morelove.activity.TodayMoodActivity;
 import com.quarivex.morelove.activity.WhiteBoardActivity;
 import com.quarivex.morelove.activity.WhiteBoard_web_Activity;
@@ -185,6 +186,18 @@ public class HomeTest {
         Backend.waitFor(() -> tile.getDrawable() != null);
         assertEquals(R.drawable.frame_bsg_1, shadowOf(tile.getDrawable()).getCreatedFromResId());
         assertEquals("我自己", text(main, R.id.tv_index_name));
+    }
+
+    @Test
+    public void eachShareCarriesOnlyTheSensesTickedThen() {
+        TodayMoodActivity mood = open(home(), R.id.ll_jrxq, TodayMoodActivity.class);
+        mood.findViewById(R.id.rl_yg).performClick();
+        mood.findViewById(R.id.rl_bsg).performClick();
+        SendMessageActivity send = open(mood, R.id.bt_mood_share, SendMessageActivity.class);
+        assertEquals("[1]", send.getIntent().getSerializableExtra("body_sense").toString());
+        mood.findViewById(R.id.rl_ym).performClick(); // 阴郁 replaces 阳光, 不舒服 stays
+        send = open(mood, R.id.bt_mood_share, SendMessageActivity.class);
+        assertEquals("[1]", send.getIntent().getSerializableExtra("body_sense").toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quarivex.morelove.stat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.SharedPreferences;
 
 import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
+import com.quarivex.morelove.Screens;
 import com.quarivex.morelove.activity.*;
 import com.quarivex.morelove.utils.SharedPreferenceManager;
 
@@ -48,7 +50,7 @@ public class StatHubTest extends StatTestBase {
                 {Stat_Xueya_Activity.class, R.id.tv_stat_xueya_gotorecord, -1},
                 {Stat_Jingqi_Activity.class, R.id.tv_stat_jingqi_gotorecord, 2},
                 {Stat_Baidai_Activity.class, R.id.tv_stat_baidai_gotorecord, 2},
-                {Stat_Drink_Activity.class, R.id.tv_stat_drink_gotorecord, -1},
+                {Stat_Drink_Activity.class, R.id.tv_stat_drink_gotorecord, 4},
                 {Stat_Shengao_Activity.class, R.id.tv_stat_shengao_gotorecord, 3},
                 {Stat_Xinji_Activity.class, R.id.tv_stat_xinji_gotorecord, 3},
                 {Stat_Guge_Activity.class, R.id.tv_stat_guge_gotorecord, 3},
@@ -63,6 +65,16 @@ public class StatHubTest extends StatTestBase {
             assertStarted(a, "MainActivity test=2 which=" + s[2]);
             assertEquals(s[0] != Stat_Xueya_Activity.class, a.isFinishing());
         }
+    }
+
+    /** Job 14: drinking's 去记录 opens the record tab on the drinking and urination panel. */
+    @Test
+    public void drinkingGoesToTheDrinkingPanel() {
+        Activity a = open(Stat_Drink_Activity.class);
+        click(a, R.id.tv_stat_drink_gotorecord);
+        MainActivity main = Screens.next(a, MainActivity.class);
+        assertTrue(main.findViewById(R.id.ll_pangguang).isShown());
+        assertFalse(main.findViewById(R.id.ll_chaore).isShown());
     }
 
     /** Nothing recorded: each screen shows its no-data view on both tabs (or says so where it has none). */
