@@ -6,15 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
+import com.quarivex.morelove.Screens;
 import com.quarivex.morelove.activity.CollectionActivity;
 import com.quarivex.morelove.activity.HealthKeyActivity;
 import com.quarivex.morelove.activity.MainActivity;
@@ -43,13 +42,8 @@ public class CollectionTest {
 
     /** Swipes the row to the left and taps its 删除. */
     private static void swipeAndDelete(View item) {
-        ViewGroup row = (ViewGroup) item;
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 20, 10, 0));
-        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        Screens.swipeLeft(item);
+        ((ViewGroup) ((ViewGroup) item).getChildAt(1)).getChildAt(0).performClick();
         Backend.waitFor(() -> ShadowToast.showedToast("删除成功"));
         Backend.waitForRequests();
     }

@@ -1,6 +1,7 @@
 package com.quarivex.morelove.home;
 
 import static com.quarivex.morelove.Screens.next;
+import static com.quarivex.morelove.Screens.swipeLeft;
 import static com.quarivex.morelove.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,9 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -209,16 +208,6 @@ public class HomeTest {
         mood.findViewById(R.id.bt_mood_share).performClick();
         assertNull(shadowOf(mood).getNextStartedActivity());
         mood.findViewById(R.id.bt_mood_keep).performClick(); // no crash
-    }
-
-    /** A finger swipe from the right end to the left end of the view. */
-    private static void swipeLeft(View v) {
-        long t = SystemClock.uptimeMillis();
-        float y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() - 5, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, v.getWidth() / 2f, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 5, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 5, y, 0));
     }
 
     /** The parent of the text view showing text, under v. */
