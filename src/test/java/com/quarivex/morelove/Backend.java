@@ -9,11 +9,11 @@ import android.os.Looper;
 import com.quarivex.morelove.utils.SharedPreferenceManager;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The tests' handle on the backend stand-in (stubs/backend). It runs outside Robolectric's sandbox, in the
@@ -35,34 +35,8 @@ public final class Backend {
 
     /** Back to the data files, and the server up (the start command has no run listener). */
     public static void reset() {
-        endEarlierRequests();
         invoke("start", new Class<?>[0]);
         invoke("reset", new Class<?>[0]);
-    }
-
-    /**
-     * Requests that a test before left under way would reach the fresh stand-in (unknown token: 403, so a toast and
-     * the login screen) and answer into this test: they end first, against the state they were made for, with their
-     * callbacks (and what those ask in turn); then what they showed or started is forgotten.
-     */
-    private static void endEarlierRequests() {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!requestUnderWay() && shadowOf(Looper.getMainLooper()).isIdle()) {
-                break;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        ShadowToast.reset();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
     }
 
     /** Runs the main looper until no loopj request is under way and every answer has been handled, 20 s at most. */
@@ -70,13 +44,21 @@ public final class Backend {
         waitFor(() -> !requestUnderWay() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
-    /** A loopj request runs on some thread (from sending until its answer is posted to the main looper). */
+    /**
+     * A loopj request runs on a thread of its client's pool (from sending until its answer is posted to the main
+     * looper); a pool thread that is not waiting for a task is starting or running one.
+     */
     private static boolean requestUnderWay() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean waiting = false;
+            for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) {
                     return true;
                 }
+                waiting |= frame.getMethodName().equals("getTask");
+            }
+            if (!waiting && thread.getKey().getName().startsWith("pool-")) {
+                return true;
             }
         }
         return false;
