@@ -60,8 +60,10 @@ public class StatPeriodTest extends StatTestBase {
         assertEquals(4f, set(a, R.id.spread_line_chart1, 2).getYVals().get(1).getVal(), 0);
         waitText(a, R.id.tv_yanse, "颜色 :  很深 1 次  ");
         assertEquals("痛感 :  中度 1 次  ", text(a, R.id.tv_tongjing));
-        // the latest period's amounts (none: its answer clears the chart) come first, or they would clear the earlier one's
-        Backend.waitFor(() -> ShadowToast.showedToast("暂未记录当次经期出血详情"));
+        // the latest period's amounts (none: each of the two opening answers clears the chart) come first, or they
+        // would clear the earlier one's
+        Backend.waitForRequests();
+        assertTrue(ShadowToast.showedToast("暂未记录当次经期出血详情"));
         click(a, R.id.tv_last);
         LineChart amounts = a.findViewById(R.id.spread_line_chart2);
         Backend.waitFor(() -> amounts.getData() != null);
