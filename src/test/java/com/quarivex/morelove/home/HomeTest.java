@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -183,7 +184,9 @@ public class HomeTest {
         MainActivity main = home();
         ImageView tile = main.findViewById(R.id.sv_index);
         Backend.waitFor(() -> tile.getDrawable() != null);
-        assertEquals(R.drawable.frame_bsg_1, shadowOf(tile.getDrawable()).getCreatedFromResId());
+        // a frame of the kept mood's animation: which one depends on how far the looper's clock has gone
+        String frame = main.getResources().getResourceEntryName(shadowOf(tile.getDrawable()).getCreatedFromResId());
+        assertTrue(frame, frame.startsWith("frame_bsg_"));
         assertEquals("我自己", text(main, R.id.tv_index_name));
     }
 
