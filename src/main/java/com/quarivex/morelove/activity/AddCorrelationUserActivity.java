@@ -88,11 +88,9 @@ public class AddCorrelationUserActivity extends Activity implements View.OnClick
 									int which) {
 								//点击"确认"后的操作
 
+								// deleRelated reads the relation id from data and removes the row
+								// only once the server confirms the deletion.
 								deleRelated(position);
-								// The relation id is read from data before this removal. Removing
-								// first would shift the indices and send the next row's id.
-								data.remove(data.get(position));
-								adapter.notifyDataSetChanged();
 
 							}
 						}).setNegativeButton("否",
@@ -102,10 +100,6 @@ public class AddCorrelationUserActivity extends Activity implements View.OnClick
 									int which) {
 								//点击"否"后解除双向关联
 								deleAllRelated(position);
-								// Same rule as above: deleAllRelated must read the id before the
-								// row is removed.
-								data.remove(data.get(position));
-								adapter.notifyDataSetChanged();
 							}
 						}).create();
 		dialog.show();
@@ -169,6 +163,7 @@ public class AddCorrelationUserActivity extends Activity implements View.OnClick
 
 	private void deleRelated(final int position) {
 		AsyncHttpClient client = MyHttpClient.getHttpClient();
+		final AwRelated related = data.get(position);
 
 		client.addHeader("Authorization", " Token " + manager.Token());
 
@@ -177,6 +172,8 @@ public class AddCorrelationUserActivity extends Activity implements View.OnClick
 		client.delete(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
+				data.remove(related);
+				adapter.notifyDataSetChanged();
 				Toast.makeText(AddCorrelationUserActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 			}
 
@@ -200,6 +197,7 @@ public class AddCorrelationUserActivity extends Activity implements View.OnClick
 	}
 	private void deleAllRelated(final int position) {
 		AsyncHttpClient client = MyHttpClient.getHttpClient();
+		final AwRelated related = data.get(position);
 		client.addHeader("Authorization", " Token " + manager.Token());
 		// The request goes out as a POST that the server treats as a DELETE, so it can carry the
 		// form body mutual=1.
@@ -211,6 +209,8 @@ public class AddCorrelationUserActivity extends Activity implements View.OnClick
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
+				data.remove(related);
+				adapter.notifyDataSetChanged();
 				Toast.makeText(AddCorrelationUserActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 			}
 
