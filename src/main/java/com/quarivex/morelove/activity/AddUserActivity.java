@@ -72,7 +72,7 @@ public class AddUserActivity extends Activity implements View.OnClickListener {
 		Bundle bundle = intent.getExtras();
 
 		// The scanned text is AES-encrypted. Its decrypted form is sent as "related". A decryption
-		// or other exception is only logged.
+		// or other exception is logged and shows the QR-code error.
 		if(bundle != null && bundle.getString("result") != null) {
 			try {
 				String result = bundle.getString("result");
@@ -82,6 +82,7 @@ public class AddUserActivity extends Activity implements View.OnClickListener {
 				Relation(manager.Id()+"", related);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(AddUserActivity.this, "二维码错误", Toast.LENGTH_LONG).show();
 			}
 		}
 
