@@ -2,6 +2,7 @@ package com.quarivex.morelove.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -80,7 +81,9 @@ public class AddUserMessageActivity extends Activity implements AdapterView.OnIt
 		public void GetUsernameList(String username) throws JSONException{
 			mLoadingManager.showLoading();
 	 		AsyncHttpClient client = MyHttpClient.getHttpClient();
-	 		String url = "https://api.service.example/v1.2/search/user/?username=mobile_"+username;
+	 		// loopj would decode the escapes in the URL before sending it; send it as built.
+	 		client.setURLEncodingEnabled(false);
+	 		String url = "https://api.service.example/v1.2/search/user/?username=mobile_"+Uri.encode(username);
 	 		Log.d("url=",url);
  			client.addHeader("Authorization", " Token "+ manager.Token());
  			client.addHeader("Content-Type", "application/json");
@@ -132,7 +135,8 @@ public class AddUserMessageActivity extends Activity implements AdapterView.OnIt
 		public void GetNicknameList(String nickName) throws JSONException{
 		mLoadingManager.showLoading();
  		AsyncHttpClient client = MyHttpClient.getHttpClient();
- 		String url = "https://api.service.example/v1.2/search/user/?nick_name="+nickName;
+ 		client.setURLEncodingEnabled(false);
+ 		String url = "https://api.service.example/v1.2/search/user/?nick_name="+Uri.encode(nickName);
  		client.addHeader("Authorization", " Token "+ manager.Token());
 		client.addHeader("Content-Type", "application/json");
 			client.get(url, new AsyncHttpResponseHandler() {

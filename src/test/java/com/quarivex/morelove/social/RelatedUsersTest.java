@@ -46,6 +46,20 @@ public class RelatedUsersTest {
         Backend.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A nick name is searched whole, marks such as # included. */
+    @Test
+    public void aNickNameWithAHashFindsOnlyThatUser() throws Exception {
+        String agent = Backend.json("POST", "/v1.2/api-token-auth/", null,
+                "username=appagent&password=YOUR_APP_AGENT_PASSWORD").getString("token");
+        Backend.json("POST", "/v1.2/users/", agent, "username=mobile_13900000011&nick_name=%E6%9E%97%231&password=secret1");
+        int second = Backend.json("POST", "/v1.2/users/", agent,
+                "username=mobile_13900000012&nick_name=%E6%9E%97%232&password=secret2").getInt("id");
+        Social.login(AN);
+        AddUserActivity add = Robolectric.buildActivity(AddUserActivity.class).setup().get();
+        addBy(add, R.id.et_add, R.id.ib_add_search, "林#2", "关联成功");
+        assertEquals("" + second, Social.related(AN));
+    }
+
     @Test
     public void relateByPhoneThenByNickNameNeverOneself() throws Exception {
         String agent = Backend.json("POST", "/v1.2/api-token-auth/", null,
