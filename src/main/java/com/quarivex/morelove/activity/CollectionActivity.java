@@ -55,14 +55,19 @@ public class CollectionActivity extends Activity implements View.OnClickListener
         btEassy.setOnClickListener(this);
         btQuestion.setOnClickListener(this);
 
-        Question = new CollectionQuestionFragment();
-        Essay = new CollectionEssayFragment();
-        Diet = new CollectionDietFragment();
+        Question = (CollectionQuestionFragment) fm.findFragmentByTag("question");
+        Essay = (CollectionEssayFragment) fm.findFragmentByTag("essay");
+        Diet = (CollectionDietFragment) fm.findFragmentByTag("diet");
         FragmentTransaction ft = fm.beginTransaction();
-        // All three fragments are added once to the same container and then only shown or hidden.
-        // Each keeps its view and state across tab switches instead of being recreated. The
-        // questions tab is visible first.
-        ft.add(R.id.fragment_fl_collection,Question).add(R.id.fragment_fl_collection,Essay).add(R.id.fragment_fl_collection,Diet);
+        if (Question == null || Essay == null || Diet == null) {
+            Question = new CollectionQuestionFragment();
+            Essay = new CollectionEssayFragment();
+            Diet = new CollectionDietFragment();
+            // All three fragments are added once to the same container and then only shown or hidden.
+            // Each keeps its view and state across tab switches instead of being recreated. The
+            // questions tab is visible first.
+            ft.add(R.id.fragment_fl_collection,Question,"question").add(R.id.fragment_fl_collection,Essay,"essay").add(R.id.fragment_fl_collection,Diet,"diet");
+        }
         ft.show(Question).hide(Essay).hide(Diet).commit();
 
     }
@@ -85,10 +90,11 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 
         switch (view.getId()){
             case R.id.ib_collection_back:
-                // Same target as the back key, but this path leaves the activity running.
+                // Same target as the back key, and this activity is finished as well.
                 Intent intent = new Intent(CollectionActivity.this,MainActivity.class);
                 intent.putExtra("test", 4);
                 startActivity(intent);
+                finish();
                 break;
 
             case R.id.bt_collection_question:
