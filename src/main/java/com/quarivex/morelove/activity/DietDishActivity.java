@@ -129,6 +129,14 @@ public class DietDishActivity extends Activity implements View.OnClickListener, 
         return (int) (dpValue * scale + 0.5f);
     }
 
+    private static float parseNutrient(String value, float fallback) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     // 获取详情信息
     public void GetDish() {
         // Success hides the loading view; failure either goes to login or swaps it for the
@@ -184,16 +192,16 @@ public class DietDishActivity extends Activity implements View.OnClickListener, 
                     // org.json returns the text "null" for a JSON null, so this check keeps the
                     // default 0 instead of parsing it.
                     if (!object.getString("ing_protein").equals("null")) {
-                        protein = Float.parseFloat(object.getString("ing_protein"));
+                        protein = parseNutrient(object.getString("ing_protein"), protein);
                     }
                     if (!object.getString("ing_fat").equals("null")) {
-                        fat = Float.parseFloat(object.getString("ing_fat"));
+                        fat = parseNutrient(object.getString("ing_fat"), fat);
                     }
                     if (!object.getString("ing_cellulose").equals("null")) {
-                        cellulose = Float.parseFloat(object.getString("ing_cellulose"));
+                        cellulose = parseNutrient(object.getString("ing_cellulose"), cellulose);
                     }
                     if (!object.getString("ing_carbohydrate").equals("null")) {
-                        carbohydrate = Float.parseFloat(object.getString("ing_carbohydrate"));
+                        carbohydrate = parseNutrient(object.getString("ing_carbohydrate"), carbohydrate);
                     }
                     // Values above the radar maximum are drawn at the edge, e.g. 42.5 shows as 30.
                     if (carbohydrate > 30) {
@@ -264,6 +272,7 @@ public class DietDishActivity extends Activity implements View.OnClickListener, 
                 String json_string = new String(responseBody);
                 try {
                     new JSONObject(json_string);
+                    rlCollection.setImageResource(R.mipmap.yishoucang);
                     Toast.makeText(DietDishActivity.this, "收藏成功", Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -290,6 +299,7 @@ public class DietDishActivity extends Activity implements View.OnClickListener, 
                         // text, so it means the recipe is already bookmarked. Any other error text
                         // shows nothing.
                         if (object.getJSONArray("non_field_errors").get(0).equals("The fields recipe, Owner must make a unique set.")) {
+                            rlCollection.setImageResource(R.mipmap.yishoucang);
                             Toast.makeText(DietDishActivity.this, "已经收藏了", Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
@@ -317,8 +327,6 @@ public class DietDishActivity extends Activity implements View.OnClickListener, 
 
             case R.id.rl_dish_collection:
                 PostCollection();
-                // The icon changes on the click itself, not on the server's reply.
-                rlCollection.setImageResource(R.mipmap.yishoucang);
                 break;
         }
     }
