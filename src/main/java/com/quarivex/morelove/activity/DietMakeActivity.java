@@ -667,7 +667,7 @@ public class DietMakeActivity extends Activity implements View.OnClickListener {
 
 				// first[] mirrors the checked state for redraws. getView also forces checked for
 				// every index in NursePosition.
-				if (nurseAdapter.first[position] == 0) {
+				if (sholder.box.isChecked()) {
 					nurseAdapter.first[position] = 1;
 				} else {
 					nurseAdapter.first[position] = 0;
@@ -686,6 +686,7 @@ public class DietMakeActivity extends Activity implements View.OnClickListener {
 							// b".
 							tvNurse.setText(names.toString()
 									.replace("[", "").replace("]", ""));
+							Nurse.clear();
 							Nurse.addAll(nurses);
 							nurse = Nurse.toString();
 							UploadUtil.postUpload(DietMakeActivity.this,
@@ -1148,10 +1149,9 @@ public class DietMakeActivity extends Activity implements View.OnClickListener {
 				if (!popupWindow.isShowing()) {
 					backgroundAlpha(0.5f);
 					popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-					// Nurse is emptied each time the menu opens and refilled from nurses on
-					// submit. nurses, names and NursePosition keep earlier selections across
+					// Nurse is replaced from nurses on submit and kept when the menu is
+					// cancelled. nurses, names and NursePosition keep earlier selections across
 					// openings.
-					Nurse.clear();
 				}
 
 			} catch (JSONException e) {

@@ -165,6 +165,12 @@ public class DietScreensTest {
             found.add(((com.quarivex.morelove.bean.Type) dishes.getAdapter().getItem(i)).getName());
         }
         assertEquals(List.of("小米红枣粥"), found);
+        // the conditioning menu opened again and cancelled keeps the choice for the next search
+        make.findViewById(R.id.rl_diet_nurse).performClick();
+        nurse.getContentView().findViewById(R.id.bt_nures_cancel).performClick();
+        make.findViewById(R.id.bt_make_diet).performClick();
+        Backend.waitForRequests();
+        assertEquals(1, dishes.getAdapter().getCount());
 
         make.findViewById(R.id.rl_diet_type).performClick();
         pick(options, 4, "荤菜");
