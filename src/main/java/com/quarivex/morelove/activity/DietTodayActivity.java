@@ -89,6 +89,15 @@ public class DietTodayActivity extends Activity implements View.OnClickListener{
 
 
         fm = getFragmentManager();
+        First = (DietTodayFirstFragment) fm.findFragmentByTag("first");
+        if (First != null) {
+            // The fragments were restored from saved state; reuse them instead of adding new ones.
+            Second = (DietTodaySecondFragment) fm.findFragmentByTag("second");
+            Thread = (DietTodayThreadFragment) fm.findFragmentByTag("thread");
+            Forth = (DietTodayForthFragment) fm.findFragmentByTag("forth");
+            fm.beginTransaction().show(First).hide(Second).hide(Thread).hide(Forth).commit();
+            return;
+        }
         First = new DietTodayFirstFragment();
         Second = new DietTodaySecondFragment();
         Thread = new DietTodayThreadFragment();
@@ -96,7 +105,7 @@ public class DietTodayActivity extends Activity implements View.OnClickListener{
         FragmentTransaction ft = fm.beginTransaction();
         // All four fragments are added to the same container once and are only switched with show
         // and hide, so each keeps its views and state while hidden. The first is visible at start.
-        ft.add(R.id.fragment_fl, First).add(R.id.fragment_fl,Second).add(R.id.fragment_fl,Thread).add(R.id.fragment_fl,Forth)
+        ft.add(R.id.fragment_fl, First, "first").add(R.id.fragment_fl,Second, "second").add(R.id.fragment_fl,Thread, "thread").add(R.id.fragment_fl,Forth, "forth")
                 .show(First).hide(Second).hide(Thread).hide(Forth).commit();
     }
 
