@@ -103,10 +103,12 @@ public class DietWebActivity extends Activity implements View.OnClickListener, P
 		postViewCount();
 		mLoadingManager.showLoading();
 		weContent.setWebViewClient(new WebViewClient() {
+			private boolean mLoadFailed;
+
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-
+				mLoadFailed = false;
 			}
 
 			@Override
@@ -114,13 +116,15 @@ public class DietWebActivity extends Activity implements View.OnClickListener, P
 				super.onPageFinished(view, url);
 				// The loading view is hidden only when a page finishes; a load error switches it
 				// to the no-network view instead.
-				mLoadingManager.hideAll();
-
+				if (!mLoadFailed) {
+					mLoadingManager.hideAll();
+				}
 			}
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
+				mLoadFailed = true;
 				mLoadingManager.showNoNetwork();
 			}
 		});
