@@ -128,6 +128,9 @@ public class FeedbackCollectionActivity extends Activity implements View.OnClick
 			isNoMore = false;
 			page = 1;
 			messages.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			GetMessage();
 			// Shown as soon as the request is sent, before any response arrives.
 			Toast.makeText(this, "最新数据已经刷新", Toast.LENGTH_LONG).show();
@@ -455,6 +458,10 @@ public class FeedbackCollectionActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				mListView.onRefreshComplete();
+				if (page > 1 && !isNoMore) {
+					page--;
+				}
 				if (statusCode == 404){
 					Toast.makeText(FeedbackCollectionActivity.this,"暂无数据",Toast.LENGTH_LONG).show();;
 				}else if (statusCode == 403){
@@ -473,11 +480,11 @@ public class FeedbackCollectionActivity extends Activity implements View.OnClick
 				try {
 					JSONObject obj = new JSONObject(json_string);
 					// count is read into a double so count/10 keeps its fraction. With count 25,
-					// tot is 2.5 and totPage becomes (int)25/10 + 1 = 3.
+					// tot is 2.5 and totPage becomes tot rounded up, 3.
 					double count = obj.getInt("count");
 					double tot = count/10;
 					if (tot > 1){
-						totPage = (int)count/10 +1;
+						totPage = (int)Math.ceil(tot);
 					}else if(tot == 1.0){
 						mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 					}else{
@@ -612,10 +619,10 @@ public class FeedbackCollectionActivity extends Activity implements View.OnClick
 	protected void onDestroy() {
 		if (mPlayer.isPlaying()){
 			mPlayer.stop();
-			// Removing message 1 stops the replay loop from restarting animations after the
-			// activity is gone.
-			handler.removeMessages(1);
 		}
+		// Removing message 1 stops the replay loop from restarting animations after the
+		// activity is gone.
+		handler.removeMessages(1);
 		// The player is always released, even when it was never started.
 		mPlayer.release();
 		super.onDestroy();
@@ -628,6 +635,7 @@ public class FeedbackCollectionActivity extends Activity implements View.OnClick
 		// values 1 to 4 choose the animation. Any other value leaves remotion and the animation
 		// unchanged.
 		if (messages.get(position-1).getType().equals("emotion")){
+			handler.removeMessages(1);
 			try {
 				if (messages.get(position-1).getSense().length()==0){
 					if (messages.get(position-1).getEmotion() == 1){
@@ -671,6 +679,7 @@ public class FeedbackCollectionActivity extends Activity implements View.OnClick
 			msg.what = 1;
 			// Only a delayed message is posted from the background thread. The animation itself
 			// restarts on the main thread in MyHandler after 5000 ms.
+			handler.removeMessages(1);
 			handler.sendEmptyMessageDelayed(1, 5000);
 		}
 	}
@@ -688,6 +697,10 @@ public class FeedbackCollectionActivity extends Activity implements View.OnClick
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				// An animation still playing at onDestroy posts one more replay; it is dropped here.
+				if (isDestroyed()) {
+					break;
+				}
 				if (remotion == 1){
 					initfz();
 				}else if(remotion == 2){
