@@ -207,11 +207,11 @@ public class HealthAnswerActivity extends Activity implements View.OnClickListen
                     tv_comment_reply.setText(viewcount + "");
                     tv_comment_date.setText(timestamp);
                     tv_comment_answer.setText(repliy_count + "");
-                    // && binds before ||. The picture row is hidden when both URLs are empty, or
-                    // when either one is the text "null" (optString's result for a JSON null),
-                    // even if the other URL is usable.
-                    if (image_url1.equals("") && image_url2.equals("") || image_url1.equals("null")
-                            || image_url2.equals("null")) {
+                    // && binds before ||. The picture row is hidden when the first URL is empty
+                    // and the second is empty or the text "null" (optString's result for a JSON
+                    // null), or when the first URL is "null".
+                    if (image_url1.equals("") && (image_url2.equals("") || image_url2.equals("null"))
+                            || image_url1.equals("null")) {
                         ll_pic.setVisibility(View.GONE);
                     } else if (image_url2.equals("") || image_url2.equals("null")) {
                         ll_pic.setVisibility(View.VISIBLE);
