@@ -45,8 +45,8 @@ public class HealthImageActivity extends Activity{
 	 * 初始化,耗时操作放在后台。
 	 */
 	private void init() {
-		// The dialog is indeterminate and can be cancelled by the user; it stays open until a
-		// bitmap arrives.
+		// The dialog is indeterminate and can be cancelled by the user; it stays open until the
+		// task finishes.
 		dialog = ProgressDialog.show(this, "", "下载数据，请稍等···", true, true);
 		MyTask task = new MyTask();
 		task.execute();
@@ -66,14 +66,22 @@ public class HealthImageActivity extends Activity{
 					//url原始地址
 					URL url = new URL(image_url);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-					//设置可读
-					conn.setDoInput(true);
-					conn.connect();
-					//返回的内容，并封装到InputStream
-					InputStream in = conn.getInputStream();
-					//从指定的资源解码数据
-					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					return bitmap;
+					try {
+						//设置可读
+						conn.setDoInput(true);
+						conn.connect();
+						//返回的内容，并封装到InputStream
+						InputStream in = conn.getInputStream();
+						try {
+							//从指定的资源解码数据
+							Bitmap bitmap = BitmapFactory.decodeStream(in);
+							return bitmap;
+						} finally {
+							in.close();
+						}
+					} finally {
+						conn.disconnect();
+					}
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -86,11 +94,11 @@ public class HealthImageActivity extends Activity{
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			super.onPostExecute(result);
-			// Only a decoded bitmap replaces the image and closes the dialog.
+			// Only a decoded bitmap replaces the image; the dialog closes in every case.
 			if (result != null) {
 				scaleImageView.setImageBitmap(result);
-				dialog.dismiss();
 			}
+			dialog.dismiss();
 		}
 	}
 }
