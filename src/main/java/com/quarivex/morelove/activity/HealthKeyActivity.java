@@ -138,8 +138,6 @@ public class HealthKeyActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.rl_health_key_shoucang:
 				PostCollection();
-				// The icon changes as soon as the request is sent, before the server has answered.
-				collection.setImageResource(R.mipmap.yishoucang);
 			break;
 		default:
 			break;
@@ -159,6 +157,7 @@ public class HealthKeyActivity extends Activity implements View.OnClickListener,
 			
 			@Override
 			public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] bytes) {
+				collection.setImageResource(R.mipmap.yishoucang);
 				Toast.makeText(HealthKeyActivity.this, "收藏成功", Toast.LENGTH_LONG).show();
 			}
 			
@@ -186,6 +185,7 @@ public class HealthKeyActivity extends Activity implements View.OnClickListener,
 						response = new JSONObject(s);
 						JSONArray array = response.getJSONArray("non_field_errors");
 						if(array.get(0).equals("The fields essay, Owner must make a unique set.")){
+							collection.setImageResource(R.mipmap.yishoucang);
 							Toast.makeText(
 									HealthKeyActivity.this,
 									"已经收藏了", Toast.LENGTH_LONG)
