@@ -217,9 +217,9 @@ public class HealthQuestionActivity extends Activity implements View.OnClickList
                     tv_comment_date.setText(timestamp);
                     tv_comment_answer.setText(repliy_count + "");
                     // org.json's optString returns "null" for a JSON null. The picture row is
-                    // hidden when both URLs are empty or either is "null". Otherwise it shows both
-                    // images when image2 is set, or only image1 with image2 hidden.
-                    if ((image_url1.equals("") && image_url2.equals("")) || (image_url1.equals("null") || image_url2.equals("null"))) {
+                    // hidden when image1 is "null", or image1 is empty and image2 is empty or "null".
+                    // Otherwise it shows both images when image2 is set, or only image1 with image2 hidden.
+                    if ((image_url1.equals("") && (image_url2.equals("") || image_url2.equals("null"))) || image_url1.equals("null")) {
                         ll_pic.setVisibility(View.GONE);
                     } else if (!image_url2.equals("") && !image_url2.equals("null")) {
                         ll_pic.setVisibility(View.VISIBLE);
@@ -361,9 +361,6 @@ public class HealthQuestionActivity extends Activity implements View.OnClickList
                 break;
             case R.id.ib_comment_collection:
                 PostCollection();
-                // The icon switches to collected as soon as the request is sent, whatever the
-                // server answers.
-                ibCollect.setImageResource(R.mipmap.yishoucang);
                 break;
             case R.id.bt_comment_ask:
                 Intent intent = new Intent(HealthQuestionActivity.this, HealthAskActivity.class);
@@ -413,6 +410,7 @@ public class HealthQuestionActivity extends Activity implements View.OnClickList
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                ibCollect.setImageResource(R.mipmap.yishoucang);
                 Toast.makeText(HealthQuestionActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
             }
 
@@ -433,6 +431,7 @@ public class HealthQuestionActivity extends Activity implements View.OnClickList
                         // Only this exact unique-set message is shown as "already collected";
                         // other error bodies show nothing.
                         if (array.get(0).equals("The fields post, Owner must make a unique set.")) {
+                            ibCollect.setImageResource(R.mipmap.yishoucang);
                             Toast.makeText(HealthQuestionActivity.this, "已经收藏了", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
