@@ -60,7 +60,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 	 */
 	private int totPage;
 	/**
-	 * Collects results across all pages and is handed to each new adapter. It is created once in
+	 * Collects results across all pages and is handed to the adapter. It is created once in
 	 * onCreate and only ever appended to.
 	 */
 	private List<SearchList> data;
@@ -326,7 +326,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 
 	/**
 	 * Requests the current page of category 21 and appends the results to data. The page count is
-	 * updated from the reported total, and the list is rebuilt on success. The request is
+	 * updated from the reported total, and the list is refreshed on success. The request is
 	 * asynchronous, so this method returns before any of that happens.
 	 */
 	public void GetXy() throws JSONException
@@ -353,6 +353,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -370,20 +371,20 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				for (int i = 0; i < root.getResults().size(); i++)
 				{
 					// Appends only while isNoMore is false. Once the last page has been passed,
-					// every later response is discarded here, yet the adapter below is still
-					// rebuilt and the refresh still completes.
+					// every later response is discarded here, yet the list is still
+					// refreshed and the refresh still completes.
 					if (!isNoMore)
 					{
 						data.add(root.getResults().get(i));
 					}
 				}
 				// Page count assumes ten items per page. For a count of 25, tot is 2.5 and totPage
-				// becomes 25 / 10 + 1 = 3. For a count of 10 or fewer, tot is at most 1, so
+				// becomes 3, rounded up. For a count of 10 or fewer, tot is at most 1, so
 				// pull-up is switched off instead and totPage keeps its previous value, which is 0
 				// before any larger response.
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					// Nothing in this class sets the mode back, so once a response reports ten or
 					// fewer items, pull-up stays off for this screen.
@@ -392,13 +393,14 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					lv.setMode(Mode.DISABLED);
 				}
 
-				// The adapter is rebuilt over the same data list each time, so it shows every page
+				// The adapter is created once over the data list, so it shows every page
 				// loaded so far, not just this response.
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
-				// Ends the pull-up indicator started by addPage. Only the success path reaches
-				// this call.
+				// Ends the pull-up indicator started by addPage; a non-403 failure ends it in onFailure.
 				lv.onRefreshComplete();
 			}
 
@@ -426,6 +428,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -447,15 +450,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -484,6 +489,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -505,15 +511,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -542,6 +550,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -563,15 +572,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -600,6 +611,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -622,15 +634,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -659,6 +673,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -680,15 +695,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -717,6 +734,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -738,15 +756,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -775,6 +795,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -795,15 +816,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -832,6 +855,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -853,15 +877,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -890,6 +916,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -911,15 +938,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -948,6 +977,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -969,15 +999,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -1498,6 +1530,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -1520,14 +1553,16 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -1557,6 +1592,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -1579,15 +1615,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -1617,6 +1655,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -1639,15 +1678,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -1677,6 +1718,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -1699,15 +1741,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -1737,6 +1781,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -1759,15 +1804,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -1797,6 +1844,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -1819,15 +1867,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -1858,6 +1908,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -1882,15 +1933,17 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				}
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
 					lv.setMode(Mode.DISABLED);
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
@@ -1924,6 +1977,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					HealthSearchListActivity.this.finish();
 				} else {
 					mLoadingManager.showNoNetwork();
+					lv.onRefreshComplete();
 				}
 			}
 			@Override
@@ -1941,7 +1995,7 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 				// methods. The order has no effect, because appending depends only on isNoMore.
 				double tot = root.getCount() / 10.0;
 				if (tot > 1.0) {
-					totPage = (int) (root.getCount() / 10) + 1;
+					totPage = (int) Math.ceil(tot);
 				} else if (tot == 1) {
 					lv.setMode(Mode.DISABLED);
 				} else if (tot < 1) {
@@ -1956,8 +2010,10 @@ public class HealthSearchListActivity extends Activity implements OnItemClickLis
 					}
 				}
 
-				adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
-				lv.setAdapter(adapter);
+				if (adapter == null) {
+					adapter = new HealthSearchListAdapter(HealthSearchListActivity.this, data);
+					lv.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				lv.onRefreshComplete();
 			}
