@@ -89,7 +89,7 @@ public class HelthTestActivity extends Activity implements View.OnClickListener 
 		// question 0 with progress 0.
 		Bundle bundle = this.getIntent().getExtras();
 		// position is static and shared by every instance. Each onCreate overwrites it, so onClick
-		// reads the index of the most recently created instance.
+		// reads this instance's index from its own intent instead.
 		position = bundle.getInt("position");
 		PROGRESS = bundle.getInt("progress");
 		id = bundle.getInt("id");
@@ -227,6 +227,7 @@ public class HelthTestActivity extends Activity implements View.OnClickListener 
 											// responseBody may be null on failure.
 											String s = responseBody == null ? "" : new String(responseBody);
 											Log.e("lol", s);
+											mLoadingManager.showNetworkError(HelthTestActivity.this);
 										}
 									});
 								}
@@ -345,8 +346,9 @@ public class HelthTestActivity extends Activity implements View.OnClickListener 
 			case R.id.bt_previous :
 				SharedPreferences sharedPreferences = getSharedPreferences("itcast", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
-				editor.remove("id" + (position - 1));
-				editor.remove("qid" + (position - 1));
+				int current = getIntent().getIntExtra("position", 0);
+				editor.remove("id" + (current - 1));
+				editor.remove("qid" + (current - 1));
 				editor.commit();
 				finish();
 				break;
