@@ -111,6 +111,8 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 
 	private int index = 0;
 
+	private boolean updateChecked = false;
+
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
@@ -314,7 +316,10 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 		if (recordFragment.popupWindowShowed) {
 			recordFragment.closePopupWindow();
 		}
-		getUpdateInfo();
+		if (!updateChecked) {
+			updateChecked = true;
+			getUpdateInfo();
+		}
 
 		super.onResume();
 
@@ -391,8 +396,14 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 		if (cls.equals("messagebox")) {
 
 			JSONObject obj1 = obj.optJSONObject("data");
+			if (obj1 == null) {
+				return;
+			}
 
 			JSONObject obj2 = obj1.optJSONObject("latest_message");
+			if (obj2 == null) {
+				return;
+			}
 
 			String type = obj2.optString("type");
 
@@ -414,6 +425,9 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 			String method = obj.optString("method");
 			String timestamp = obj.optString("timestamp");
 			JSONObject temp = obj.optJSONObject("msg_data");
+			if (temp == null) {
+				return;
+			}
 			String id = temp.optString("id");
 			String archive = temp.optString("archive");
 			long zindex = temp.optLong("zindex");
@@ -669,7 +683,7 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				updateChecked = false;
 			}
 
 		});

@@ -136,6 +136,16 @@ public class HomeTest {
     }
 
     @Test
+    public void aPushWithoutItsDataLeavesTheHomeAsItWas() {
+        MainActivity main = home();
+        String badge = text(main, R.id.tv_index_letter_number);
+        push("{\"cls\":\"messagebox\"}");
+        push("{\"cls\":\"whiteboard\",\"seq\":\"2\",\"method\":\"add\",\"timestamp\":\"2026-03-05T08:30:00Z\"}");
+        assertFalse(main.isFinishing());
+        assertEquals(badge, text(main, R.id.tv_index_letter_number));
+    }
+
+    @Test
     public void deletingAnAlertOnTheBoardRemovesIt() {
         DatabaseUtil db = new DatabaseUtil(RuntimeEnvironment.getApplication());
         db.Insert(alert("2026-03-01T08:00:00Z", "多喝水"));
