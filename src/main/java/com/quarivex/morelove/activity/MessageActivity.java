@@ -54,14 +54,18 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 		btSend.setOnClickListener(this);
 		rl = (RelativeLayout) findViewById(R.id.rl_message_bottom);
 		rl.setOnClickListener(this);
-		receive = new MessageReceiveFragment();
-		send = new MessageSendFragment();
 		fm = getFragmentManager();
+		receive = (MessageReceiveFragment) fm.findFragmentByTag("receive");
+		send = (MessageSendFragment) fm.findFragmentByTag("send");
 		FragmentTransaction ft = fm.beginTransaction();
 		// Both fragments are added to fl_message once and then only shown or hidden, so each keeps
 		// its state across tab switches. The receive tab starts visible.
-		ft.add(R.id.fl_message, receive).add(R.id.fl_message, send)
-				.show(receive).hide(send).commit();
+		if (receive == null || send == null) {
+			receive = new MessageReceiveFragment();
+			send = new MessageSendFragment();
+			ft.add(R.id.fl_message, receive, "receive").add(R.id.fl_message, send, "send");
+		}
+		ft.show(receive).hide(send).commit();
 		
 	}
 
