@@ -3,6 +3,7 @@ package com.quarivex.morelove.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
@@ -44,8 +45,8 @@ public class MyCodeActivity extends Activity{
 		});
 		manager = new SharedPreferenceManager(this);
 		try {
-			// The timestamp makes a new file on every visit. Files from earlier visits are not
-			// removed here.
+			// The timestamp makes a new file on every visit. The file is deleted once it has
+			// been decoded.
 			final String filePath = getFileRoot(this) + File.separator
 					+ "qr_" + System.currentTimeMillis() + ".jpg";
 			AES aes = new AES();
@@ -61,13 +62,14 @@ public class MyCodeActivity extends Activity{
 				public void run() {
 					boolean success = QRCodeUtil.createQRImage(code.trim(),
 							800, 800, null, filePath);
+					final Bitmap bitmap = success ? BitmapFactory.decodeFile(filePath) : null;
+					new File(filePath).delete();
 					// If createQRImage fails, the image view stays empty.
 					if (success) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ivCode.setImageBitmap(BitmapFactory
-										.decodeFile(filePath));
+								ivCode.setImageBitmap(bitmap);
 							}
 						});
 					}

@@ -4,6 +4,8 @@ import static com.quarivex.morelove.social.Social.AN;
 import static com.quarivex.morelove.social.Social.MEI;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.quarivex.morelove.Backend;
@@ -14,6 +16,7 @@ import com.quarivex.morelove.activity.MipcaActivityCapture;
 import com.quarivex.morelove.activity.MyCodeActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import camera.CameraFrames;
 
@@ -39,15 +42,18 @@ public class QrCodeTest {
         AddUserActivity add = Robolectric.buildActivity(AddUserActivity.class).setup().get();
         add.findViewById(R.id.rl_my_code).performClick();
         MyCodeActivity code = Screens.next(add, MyCodeActivity.class);
-        Backend.waitFor(() -> ((ImageView) code.findViewById(R.id.iv_code)).getDrawable() != null);
-        File[] made = code.getFilesDir().listFiles((dir, name) -> name.startsWith("qr_"));
-        if (made == null || made.length == 0) {
-            made = code.getExternalFilesDir(null).listFiles((dir, name) -> name.startsWith("qr_"));
+        ImageView shown = code.findViewById(R.id.iv_code);
+        Backend.waitFor(() -> shown.getDrawable() != null);
+        for (File dir : new File[] {code.getFilesDir(), code.getExternalFilesDir(null)}) {
+            assertEquals(0, dir.listFiles((parent, name) -> name.startsWith("qr_")).length);
         }
-        assertEquals(1, made.length);
+        File frame = new File(code.getCacheDir(), "frame.png");
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            ((BitmapDrawable) shown.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
 
         Social.login(AN);
-        CameraFrames.setFrameFile(made[0].getPath());
+        CameraFrames.setFrameFile(frame.getPath());
         AddUserActivity mine = Robolectric.buildActivity(AddUserActivity.class).setup().get();
         mine.findViewById(R.id.rl_sao).performClick();
         MipcaActivityCapture scan = Screens.next(mine, MipcaActivityCapture.class);
