@@ -451,8 +451,7 @@ public class My_Account_Basic_Activity extends Activity implements View.OnClickL
             }
         });
 
-        // Year and month are not reset here. The wheels are moved back to position 6, and year and
-        // month keep the values from the last pick.
+        // The wheels are moved back to position 6, and year and month are reset to the same items.
         rl_basic_last.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -467,6 +466,8 @@ public class My_Account_Basic_Activity extends Activity implements View.OnClickL
                         R.drawable.calendar_risk));
                 // A placeholder only; the OK handler overwrites last before sending it.
                 last="5";
+                year="6年";
+                month="6月";
                 popwidow_last.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
                 record_picker_last_year.setSelectedItemPosition(6);
@@ -953,9 +954,8 @@ public class My_Account_Basic_Activity extends Activity implements View.OnClickL
         client.addHeader("Authorization", " Token " + token);
         client.addHeader("X-HTTP-Method-Override", " PATCH");
 
-        // The switch image and panels were already changed before this call, and neither callback
-        // reloads the user record. The screen therefore keeps the state set locally whatever the
-        // response.
+        // The switch image and panels were already changed before this call. A failure other than
+        // status 0 or 403 reloads the user record to redraw them.
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
@@ -976,6 +976,9 @@ public class My_Account_Basic_Activity extends Activity implements View.OnClickL
                     Intent intent = new Intent(My_Account_Basic_Activity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
+                }else {
+                    Toast.makeText(My_Account_Basic_Activity.this, "保存失败！", Toast.LENGTH_LONG).show();
+                    getUserInfor();
                 }
             }
 

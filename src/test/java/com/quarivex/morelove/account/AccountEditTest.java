@@ -3,6 +3,7 @@ package com.quarivex.morelove.account;
 import static com.quarivex.morelove.Screens.next;
 import static com.quarivex.morelove.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -134,6 +135,27 @@ public class AccountEditTest {
         click(again, R.id.iv_basic_juejing);
         Backend.waitFor(() -> me().optBoolean("menopause"));
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_menopause).getVisibility());
+    }
+
+    /** The last-period picker opens on 6 years 6 months, and OK saves what it shows, also after a two-digit pick. */
+    @Test
+    public void theLastPeriodPickerSavesWhatItShows() throws Exception {
+        My_Account_Basic_Activity basic = Robolectric.buildActivity(My_Account_Basic_Activity.class).setup().get();
+        Backend.waitFor(() -> ((ImageView) basic.findViewById(R.id.iv_basic_juejing)).getDrawable() != null);
+        PopupWindow pop = basic.popwidow_last;
+        click(basic, R.id.rl_basic_last);
+        pop.getContentView().findViewById(R.id.tv_record_last_ok).performClick();
+        Backend.waitForRequests();
+        String shown = me().getString("last_period");
+        click(basic, R.id.rl_basic_last);
+        turn(pop.getContentView().findViewById(R.id.record_picker_last_year), 5);
+        pop.getContentView().findViewById(R.id.tv_record_last_ok).performClick();
+        Backend.waitForRequests();
+        assertNotEquals(shown, me().getString("last_period"));
+        click(basic, R.id.rl_basic_last);
+        pop.getContentView().findViewById(R.id.tv_record_last_ok).performClick();
+        Backend.waitForRequests();
+        assertEquals(shown, me().getString("last_period"));
     }
 
     @Test
