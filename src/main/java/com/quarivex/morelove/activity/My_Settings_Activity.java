@@ -150,8 +150,8 @@ public class My_Settings_Activity extends Activity implements View.OnClickListen
                                 public void onClick(DialogInterface dialog, int which) {
                                     postUpload();
                                     // count and count1 are compared right after the posts are
-                                    // queued, before any response arrives. The toast reflects rows
-                                    // sent, not rows the server accepted.
+                                    // queued, so they only match here when there was no row to
+                                    // send. Sent rows report success from their callbacks.
                                     if (count == count1) {
                                         Toast.makeText(My_Settings_Activity.this, "上传成功", Toast.LENGTH_SHORT).show();
                                     }
@@ -167,7 +167,7 @@ public class My_Settings_Activity extends Activity implements View.OnClickListen
                 } else if (isWifi) {
                     postUpload();
                     // Same check as the dialog branch. It runs before any response comes back, so
-                    // it counts requests sent, not requests confirmed.
+                    // it only matches when there was no row to send.
                     if (count == count1) {
                         Toast.makeText(My_Settings_Activity.this, "上传成功", Toast.LENGTH_SHORT).show();
                     }
@@ -265,11 +265,11 @@ public class My_Settings_Activity extends Activity implements View.OnClickListen
     public void postUpload() {
         List<Which> whiches = mDBUtil1.queryAll(manager.Id() + "");
         if (whiches != null) {
+            count = 0;
             count1 = whiches.size();
             for (int i = 0; i < whiches.size(); i++) {
-                // count is never reset in this class, so repeated uploads keep adding to it.
+                // count is reset on each call and grows as the server confirms rows.
                 // count1 is reassigned on each call.
-                count++;
                 final Which which0 = whiches.get(i);
                 AsyncHttpClient client = MyHttpClient.getHttpClient();
                 RequestParams params = new RequestParams();
@@ -285,6 +285,7 @@ public class My_Settings_Activity extends Activity implements View.OnClickListen
                 client.post(url, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        Toast.makeText(My_Settings_Activity.this, "上传失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -293,6 +294,10 @@ public class My_Settings_Activity extends Activity implements View.OnClickListen
                         // first successful post removes every stored row for that user, including
                         // rows whose own requests are still pending.
                         mDBUtil1.Delete(manager.Id()+"");
+                        count++;
+                        if (count == count1) {
+                            Toast.makeText(My_Settings_Activity.this, "上传成功", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
