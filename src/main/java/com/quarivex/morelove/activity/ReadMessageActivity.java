@@ -42,6 +42,7 @@ public class ReadMessageActivity extends Activity implements View.OnClickListene
 	private MediaPlayer mPlayer;
 	private ImageButton ibPlay;
 	private boolean playing;
+	private boolean released;
 	private TextView tvPlayTime;
 	private String time;
 	/**
@@ -126,7 +127,7 @@ public class ReadMessageActivity extends Activity implements View.OnClickListene
 					tvContent.setText(spannableString);
 				}
 			} else {
-				if (getIntent().getStringExtra("pic") != null) {
+				if (!getIntent().getStringExtra("pic").equals("null")) {
 					tvType.setText("信息");
 					dv.setVisibility(View.VISIBLE);
 					dv.setImageURI(Uri.parse(getIntent().getStringExtra("pic")));
@@ -184,8 +185,14 @@ public class ReadMessageActivity extends Activity implements View.OnClickListene
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						while (mPlayer.isPlaying()) {
-							int total = mPlayer.getCurrentPosition();// 播放进度
+						while (true) {
+							int total;
+							synchronized (mPlayer) {
+								if (released || !mPlayer.isPlaying()) {
+									break;
+								}
+								total = mPlayer.getCurrentPosition();// 播放进度
+							}
 							dt.setTime(total);
 							time = sdf.format(dt);
 							Message message = new Message();
@@ -267,11 +274,14 @@ public class ReadMessageActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		// Stops audio and clears pending updates before the native player is released.
-		if (mPlayer.isPlaying()) {
-			mPlayer.stop();
-			handler.removeMessages(1);
+		synchronized (mPlayer) {
+			if (mPlayer.isPlaying()) {
+				mPlayer.stop();
+				handler.removeMessages(1);
+			}
+			mPlayer.release();
+			released = true;
 		}
-		mPlayer.release();
 		super.onDestroy();
 	}
 
