@@ -85,6 +85,7 @@ public class Record_Xiaohua_Activity extends Activity{
         tv_record_xiaohua_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                lst.clear();
                 for(int i = 0;i < dataList.size();i ++){
                     HashMap<String,Object> map = dataList.get(i);
                     // A flag is true when the user toggled the row on, or when the loaded record
