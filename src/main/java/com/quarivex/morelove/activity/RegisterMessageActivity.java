@@ -91,6 +91,7 @@ public class RegisterMessageActivity extends Activity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                Toast.makeText(RegisterMessageActivity.this, "网络错误", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -185,7 +186,7 @@ public class RegisterMessageActivity extends Activity {
                             } else if (first(object, "nick_name").equals("This field may not be blank.")) {
                                 Toast.makeText(RegisterMessageActivity.this, "昵称不可以为空", Toast.LENGTH_LONG).show();
                             } else if (first(object, "username").equals("wrong format of mobile phone number")) {
-                                Toast.makeText(RegisterMessageActivity.this, "电话号码已经存在", Toast.LENGTH_LONG).show();
+                                Toast.makeText(RegisterMessageActivity.this, "电话号码格式错误", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
