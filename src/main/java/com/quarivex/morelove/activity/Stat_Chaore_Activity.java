@@ -320,6 +320,7 @@ public class Stat_Chaore_Activity extends Activity implements Stat_Table_ScrollV
                         ll_havedata7.setVisibility(View.GONE);
                         tv_nodata7.setVisibility(View.VISIBLE);
                     } else {
+                        ll_havedata7.setVisibility(View.VISIBLE);
                         tv_stat_chaore_max_7.setText(Integer.toString(max_7));
                         tv_stat_chaore_avg_7.setText(Double.toString(average_7));
                     }
@@ -333,6 +334,7 @@ public class Stat_Chaore_Activity extends Activity implements Stat_Table_ScrollV
                         ll_havedata30.setVisibility(View.GONE);
                         tv_nodata30.setVisibility(View.VISIBLE);
                     } else {
+                        ll_havedata30.setVisibility(View.VISIBLE);
                         tv_stat_chaore_max_30.setText(Integer.toString(max_30));
                         tv_stat_chaore_avg_30.setText(Double.toString(average_30));
                     }
@@ -450,6 +452,7 @@ public class Stat_Chaore_Activity extends Activity implements Stat_Table_ScrollV
                     } else {
                         tv_zwsj_table.setVisibility(View.GONE);
                         rl_table.setVisibility(View.VISIBLE);
+                        ll_stat_chaore_chart.removeAllViews(); // 清空Linearlayout之前加入的布局
                         // 判断是否有数据
                         int size = 0;
                         for (int i = 0; i < arr_counts.length(); i++) {
