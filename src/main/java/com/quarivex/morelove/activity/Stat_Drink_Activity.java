@@ -553,7 +553,7 @@ public class Stat_Drink_Activity extends Activity implements Stat_Table_ScrollVi
                                                 // Span bounds are set by hand for two- and
                                                 // three-digit values. For example "45/120" gives red
                                                 // 0 to 2 and week_today 3 to 6. Any other length
-                                                // pair sets no text at all.
+                                                // pair takes its bounds from the value lengths.
                                                 if (number.length()==2&&number1.length()==2) {
                                                     builder.setSpan(redSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                     builder.setSpan(whiteSpan, 3, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -574,6 +574,10 @@ public class Stat_Drink_Activity extends Activity implements Stat_Table_ScrollVi
                                                     builder.setSpan(whiteSpan, 4, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                                     tv_stat_chaore_date.setText(builder);
 
+                                                }else {
+                                                    builder.setSpan(redSpan, 0, number.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                    builder.setSpan(whiteSpan, number.length() + 1, data.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                                    tv_stat_chaore_date.setText(builder);
                                                 }
 
                                             }
@@ -655,6 +659,7 @@ public class Stat_Drink_Activity extends Activity implements Stat_Table_ScrollVi
                     } else {
                         tv_zwsj_table.setVisibility(View.GONE);
                         rl_table.setVisibility(View.VISIBLE);
+                        ll_stat_drink_chart.removeAllViews(); // 清空Linearlayout之前加入的布局
                         // Counts only the days actually added, because days with a zero count are
                         // skipped below.
                         int size = 0;

@@ -91,4 +91,15 @@ public class StatHourlyTest extends StatTestBase {
         assertEquals("400ml", cell(a, R.id.ll_stat_data_parent, 0, 1 + 8));
         assertEquals("300ml", cell(a, R.id.ll_stat_data_parent, 0, 1 + 9));
     }
+
+    /** An hour whose drinks add up to four digits, beside a urination, shows both volumes. */
+    @Test
+    public void drinkingHourOfFourDigitsShowsBothVolumes() {
+        record("drinking", 1, "time=08:00&volume=600");
+        record("drinking", 1, "time=08:30&volume=600");
+        record("urinary", 1, "time=08:45&volume=300");
+        Stat_Drink_Activity a = open(Stat_Drink_Activity.class);
+        click(a, R.id.bt_stat_drink_data);
+        assertEquals("1200/300", cell(a, R.id.ll_stat_data_parent, 0, 1 + 8));
+    }
 }
