@@ -693,6 +693,9 @@ public class Stat_Jingqi_Activity extends Activity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				mLineChart2.clear();
+				shuoming.setVisibility(View.GONE);
+				Toast.makeText(Stat_Jingqi_Activity.this, "获取数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -790,6 +793,7 @@ public class Stat_Jingqi_Activity extends Activity {
 						str_yanse += " 很浅 "+henqian+" 次  ";
 					}
 					tv_yanse.setText(str_yanse);
+					tv_yanse.setVisibility(View.VISIBLE);
 				}
 				if (tongjing.length() == 0){
 					tv_tongjing.setVisibility(View.GONE);
@@ -810,6 +814,7 @@ public class Stat_Jingqi_Activity extends Activity {
 						str_tongjing += " 轻度 "+qingdu+" 次  ";
 					}
 					tv_tongjing.setText(str_tongjing);
+					tv_tongjing.setVisibility(View.VISIBLE);
 				}
 				if (xuekuai.length() == 0){
 					tv_xuekuai.setVisibility(View.GONE);
@@ -829,6 +834,7 @@ public class Stat_Jingqi_Activity extends Activity {
 						str_xuekuai += " 多 "+duo+" 次  ";
 					}
 					tv_xuekuai.setText(str_xuekuai);
+					tv_xuekuai.setVisibility(View.VISIBLE);
 				}
 				// The no-record hint shows only when all three groups are empty.
 				if (yanse.length() == 0 &&tongjing.length() == 0&&xuekuai.length() == 0 ){
