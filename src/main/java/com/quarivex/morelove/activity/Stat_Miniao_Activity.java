@@ -520,6 +520,7 @@ public class Stat_Miniao_Activity extends Activity implements
 					if(obj7!=null){
 						   max_7 =obj7.optInt("times");
 						   type7 = obj7.optString("symptom");
+							ll_havedata7.setVisibility(View.VISIBLE);
 							tv_stat_miniao_max_7.setText(Integer.toString(max_7));
 							tv_stat_miniao_type_7.setText(type7);
 					}else{
@@ -530,6 +531,7 @@ public class Stat_Miniao_Activity extends Activity implements
 					if(obj30!=null){
 						   max_30 =obj30.optInt("times");
 						   type30=obj30.optString("symptom");
+							ll_havedata30.setVisibility(View.VISIBLE);
 							tv_stat_miniao_max_30.setText(Integer.toString(max_30));
 							tv_stat_miniao_type_30.setText(type30);
 					}else{
@@ -539,7 +541,7 @@ public class Stat_Miniao_Activity extends Activity implements
 					// Each element is expected to be a two-item array: a date string, then an
 					// array of symptom names for that day.
 					JSONArray details=obj.optJSONArray("details");
-					if(details.length()!=0){
+					if(details!=null && details.length()!=0){
 						tv_zwsj.setVisibility(View.GONE);
 						// Walks from the last element to the first, so the last entry in the
 						// response appears at the top of the list.
