@@ -302,7 +302,7 @@ public class Stat_Shengao_Activity extends Activity{
                             String bmi = child.optString(2);
                             // Rows whose weight field is the text "null" are meant to be skipped.
                             // The date and BMI of such rows are not shown either.
-                            if(tizhong != "null"){
+                            if(!"null".equals(tizhong)){
                                 Stat_shengao shengao = new Stat_shengao();
                                 shengao.setDate(date);
                                 shengao.setTizhong(tizhong);
@@ -395,11 +395,13 @@ public class Stat_Shengao_Activity extends Activity{
                         }
                         // Every weight and BMI string must parse as a float. Float.parseFloat
                         // throws NumberFormatException on anything else, including "null", and
-                        // only JSONException is caught here.
+                        // the chart is then not drawn.
                         LineData mLineData = getLineData(xArray, valueArray_weight,valueArray_bmi, valueArray_bs_high, valueArray_bs_low);
                         showChart(mLineChart,mLineData,Color.rgb(255,255,255));
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
