@@ -369,6 +369,7 @@ public class Stat_Shuimian_Activity extends Activity {
 				mDBUtil1.Insert(DbUtils.DbData(manager.Id() + "",
 						"android/tongji/shuimian/Stat_Shuimian_Activity", TimeUtils.getTime(),
 						"ThreeTab", "", DeviceUtil.getDeviceId(Stat_Shuimian_Activity.this),"in_stat_shuimian_biao"));
+				isBiao = true;
 				UploadUtil.postUpload(Stat_Shuimian_Activity.this, manager,
 						mDBUtil1);
 				tv_zwsj.setVisibility(View.GONE);
@@ -518,8 +519,8 @@ public class Stat_Shuimian_Activity extends Activity {
 	 * @throws JSONException
 	 */
 	public void getStatShuimianTable_7() throws JSONException {
-		// The spinner shown here is hidden on this request's success or by the 30-day request's
-		// failure.
+		// The spinner shown here is hidden on this request's success or failure, or by the 30-day
+		// request's failure.
 		loadingManager_table.showLoading();
 		AsyncHttpClient client = MyHttpClient.getHttpClient();
 		RequestParams params = new RequestParams();
@@ -531,6 +532,7 @@ public class Stat_Shuimian_Activity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				loadingManager_table.hideAll();
 			}
 
 			@Override
