@@ -486,6 +486,7 @@ public class Stat_Xiaohua_Activity extends Activity implements Stat_Table_Scroll
                         type7 = obj7.optString("symptom");
                         tv_stat_xiaohua_max_7.setText(Integer.toString(max_7));
                         tv_stat_xiaohua_type_7.setText(type7);
+                        ll_havedata7.setVisibility(View.VISIBLE);
                     } else {
                         tv_nodata7.setVisibility(View.VISIBLE);
                         ll_havedata7.setVisibility(View.GONE);
@@ -496,6 +497,7 @@ public class Stat_Xiaohua_Activity extends Activity implements Stat_Table_Scroll
                         type30 = obj30.optString("symptom");
                         tv_stat_xiaohua_max_30.setText(Integer.toString(max_30));
                         tv_stat_xiaohua_type_30.setText(type30);
+                        ll_havedata30.setVisibility(View.VISIBLE);
                     } else {
                         tv_nodata30.setVisibility(View.VISIBLE);
                         ll_havedata30.setVisibility(View.GONE);
@@ -560,7 +562,7 @@ public class Stat_Xiaohua_Activity extends Activity implements Stat_Table_Scroll
     /**
      * This fetches the 7-day counts from chart7/<user id>/ and resizes the "_7" bars. The response
      * is expected to hold a "data" object keyed by the srcData names. The table loading overlay
-     * shown here is hidden on success.
+     * shown here is hidden when the answer arrives.
      */
     public void getStatXiaohuaTable_7() throws JSONException {
         loadingManager_table.showLoading();
@@ -576,6 +578,7 @@ public class Stat_Xiaohua_Activity extends Activity implements Stat_Table_Scroll
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                    byte[] responseBody, Throwable error) {
+                loadingManager_table.hideAll();
             }
 
             @Override
@@ -700,8 +703,8 @@ public class Stat_Xiaohua_Activity extends Activity implements Stat_Table_Scroll
         client.addHeader("Content-Type", "application/json");
         client.get(url, new AsyncHttpResponseHandler() {
 
-            // The 7-day request has an empty failure handler, so only this request's failure
-            // reports errors for the chart tab.
+            // The 7-day request's failure handler only hides the overlay, so only this request's
+            // failure reports errors for the chart tab.
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                    byte[] responseBody, Throwable error) {

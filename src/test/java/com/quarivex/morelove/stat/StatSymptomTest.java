@@ -1,10 +1,12 @@
 package com.quarivex.morelove.stat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import com.quarivex.morelove.Backend;
 import com.quarivex.morelove.R;
 import com.quarivex.morelove.activity.Stat_Baidai_Activity;
 import com.quarivex.morelove.activity.Stat_Guge_Activity;
@@ -63,6 +65,17 @@ public class StatSymptomTest extends StatTestBase {
         click(x, R.id.bt_stat_xiaohua_data);
         rows(x, R.id.ll_stat_data_parent, 1);
         assertEquals("有", cell(x, R.id.ll_stat_data_parent, 0, 13));
+    }
+
+    /** Digestion with nothing recorded: the week button's answer (no data) takes the chart's loading view away. */
+    @Test
+    public void digestionWeekWithoutRecordsEndsLoading() {
+        Stat_Xiaohua_Activity x = open(Stat_Xiaohua_Activity.class);
+        Backend.waitForRequests();
+        click(x, R.id.bt_stat_xiaohua_chart_zhou);
+        Backend.waitForRequests();
+        ViewGroup table = x.findViewById(R.id.rl_table);
+        assertFalse(table.findViewById(R.id.iv_rotate).isShown());
     }
 
     /** Job 8: palpitation symptoms: the daily counts of 7 and 30 days (图), the most frequent and each day (表). */
