@@ -339,6 +339,7 @@ public class Stat_Xinji_Activity extends Activity implements Stat_Table_ScrollVi
                         tv_stat_xinji_max_7.setText(Integer.toString(max_7)
                         );
                         tv_stat_xinji_type_7.setText(type7);
+                        ll_havedata70.setVisibility(View.VISIBLE);
                     } else {
                         tv_nodata70.setVisibility(View.VISIBLE);
                         ll_havedata70.setVisibility(View.GONE);
@@ -350,6 +351,7 @@ public class Stat_Xinji_Activity extends Activity implements Stat_Table_ScrollVi
                         tv_stat_xinji_max_30.setText(Integer.toString(max_30)
                         );
                         tv_stat_xinji_type_30.setText(type30);
+                        ll_havedata300.setVisibility(View.VISIBLE);
                     } else {
                         tv_nodata300.setVisibility(View.VISIBLE);
                         ll_havedata300.setVisibility(View.GONE);
@@ -445,6 +447,8 @@ public class Stat_Xinji_Activity extends Activity implements Stat_Table_ScrollVi
                         tv_nodata7.setVisibility(View.VISIBLE);
                         ll_havedata7.setVisibility(View.GONE);
                     } else {
+                        ll_havedata7.setVisibility(View.VISIBLE);
+                        ll_stat_xinji_chart.removeAllViews();
 
                         for (int i = 0; i < arr_counts.length(); i++) {
                             JSONArray child = arr_counts.getJSONArray(i);
@@ -554,12 +558,12 @@ public class Stat_Xinji_Activity extends Activity implements Stat_Table_ScrollVi
                     startActivity(intent);
                     finish();
                 } else if (statusCode == 500) {
-                    tv_zwsj_data.setVisibility(View.VISIBLE);
-                    ll_stat_xinji_data.setVisibility(View.GONE);
+                    tv_zwsj_table.setVisibility(View.VISIBLE);
+                    ll_stat_xinji_table.setVisibility(View.GONE);
                     Toast.makeText(Stat_Xinji_Activity.this, "当前用户尚未记录任何数据！", Toast.LENGTH_SHORT).show();
                 } else {
-                    tv_zwsj_data.setVisibility(View.VISIBLE);
-                    ll_stat_xinji_data.setVisibility(View.GONE);
+                    tv_zwsj_table.setVisibility(View.VISIBLE);
+                    ll_stat_xinji_table.setVisibility(View.GONE);
                     Toast.makeText(Stat_Xinji_Activity.this, "获取数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -581,6 +585,9 @@ public class Stat_Xinji_Activity extends Activity implements Stat_Table_ScrollVi
                         ll_stat_xinji_table.setVisibility(View.GONE);
                         Toast.makeText(Stat_Xinji_Activity.this, "当前用户尚未记录任何数据！", Toast.LENGTH_SHORT).show();
                     } else {
+                        ll_stat_xinji_chart_30.removeAllViews();
+                        ll_stat_xinji_chart_30_1.removeAllViews();
+                        ll_stat_xinji_chart_30_2.removeAllViews();
                         // The stored maximum picks the chart height used for the 30-day bars
                         if (max > 19) {
                             // Three layouts are chosen by the stored max. Above 19 uses the
