@@ -832,6 +832,14 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 		handler.removeMessages(1);
 		super.onStop();
 	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Starts the replay loop again when the screen becomes visible after onStop.
+		handler.removeMessages(1);
+		handler.sendEmptyMessage(1);
+	}
 	
 	@Override
 	protected void onDestroy() {
