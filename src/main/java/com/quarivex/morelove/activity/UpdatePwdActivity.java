@@ -67,6 +67,7 @@ public class UpdatePwdActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                Toast.makeText(UpdatePwdActivity.this, i == 0 ? "网络错误" : "修改失败", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -120,9 +121,12 @@ public class UpdatePwdActivity extends Activity implements View.OnClickListener 
                                 Toast.makeText(UpdatePwdActivity.this, "用户不存在", Toast.LENGTH_LONG).show();
                                 etRePwd.getText().clear();
                                 etPwd.getText().clear();
+                            } else {
+                                Toast.makeText(UpdatePwdActivity.this, "修改失败", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(UpdatePwdActivity.this, "修改失败", Toast.LENGTH_LONG).show();
                         }
 
                     }
