@@ -89,20 +89,25 @@ public class WhiteBoard_web_Activity extends Activity implements View.OnClickLis
 		// with the no-network view.
 		mLoadingManager.showLoading();
 		weContent.setWebViewClient(new WebViewClient() {
+			private boolean mLoadFailed;
+
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-
+				mLoadFailed = false;
 			}
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				mLoadingManager.hideAll();
+				if (!mLoadFailed) {
+					mLoadingManager.hideAll();
+				}
 			}
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
+				mLoadFailed = true;
 				mLoadingManager.showNoNetwork();
 			}
 		});
@@ -125,10 +130,10 @@ public class WhiteBoard_web_Activity extends Activity implements View.OnClickLis
 		ShareSDK.stopSDK(this);
 		// Leaving records the matching "out_" event before the activity is torn down.
 		if(which.equals("shichenyangsheng")){
-			mDBUtil1.Insert(dbUtils.DbData(manager.Id() + "", "android/shouye/xiaobaiban/shichenyangsheng/WhiteBoard_web_Activity", TimeUtils.getTime(), "onResume", "", DeviceUtil.getDeviceId(WhiteBoard_web_Activity.this), "out_shouye_shichenyangsheng"));
+			mDBUtil1.Insert(dbUtils.DbData(manager.Id() + "", "android/shouye/xiaobaiban/shichenyangsheng/WhiteBoard_web_Activity", TimeUtils.getTime(), "onDestroy", "", DeviceUtil.getDeviceId(WhiteBoard_web_Activity.this), "out_shouye_shichenyangsheng"));
 			UploadUtil.postUpload(WhiteBoard_web_Activity.this, manager, mDBUtil1);
 		}else if(which.equals("dongtaiwenzhang")){
-			mDBUtil1.Insert(dbUtils.DbData(manager.Id() + "", "android/shouye/xiaobaiban/dongtaiwenzhang/WhiteBoard_web_Activity", TimeUtils.getTime(), "onResume", "", DeviceUtil.getDeviceId(WhiteBoard_web_Activity.this), "out_shouye_dongtaiwenzhang"));
+			mDBUtil1.Insert(dbUtils.DbData(manager.Id() + "", "android/shouye/xiaobaiban/dongtaiwenzhang/WhiteBoard_web_Activity", TimeUtils.getTime(), "onDestroy", "", DeviceUtil.getDeviceId(WhiteBoard_web_Activity.this), "out_shouye_dongtaiwenzhang"));
 			UploadUtil.postUpload(WhiteBoard_web_Activity.this, manager, mDBUtil1);
 		}
 
