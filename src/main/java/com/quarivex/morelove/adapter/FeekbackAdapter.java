@@ -1,6 +1,7 @@
 package com.quarivex.morelove.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -63,6 +64,7 @@ public class FeekbackAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_fackback_time);
 			holder.tvReceive = (TextView) convertView
 					.findViewById(R.id.tv_feekback_receive);
+			holder.receiveColors = holder.tvReceive.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -77,6 +79,7 @@ public class FeekbackAdapter extends BaseAdapter {
 		// getType() must not be null.
 		if (message.getType().equals("message")) {
 			holder.tvReceive.setText("发来的信息");
+			holder.tvReceive.setTextColor(holder.receiveColors);
 		} else if (message.getType().equals("data")) {
 			holder.tvReceive.setText("记录了健康信息");
 			holder.tvReceive.setTextColor(Color.parseColor("#FE4571"));
@@ -92,5 +95,6 @@ public class FeekbackAdapter extends BaseAdapter {
 	public class ViewHolder {
 		TextView tvName, tvTime, tvReceive;
 		SimpleDraweeView view;
+		ColorStateList receiveColors;
 	}
 }
