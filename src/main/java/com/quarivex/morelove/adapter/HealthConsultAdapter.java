@@ -75,13 +75,15 @@ public class HealthConsultAdapter extends BaseAdapter {
         viewHolder.mandate_text.setText(question.getMandate_text());
         viewHolder.nick_name.setText(question.getNick_name());
 
-        // The portrait url must be non-null. An empty url skips setting the image.
+        // The portrait url must be non-null. An empty url clears the image.
         if (!question.getPortrait_url().equals("")) {
             Uri uri = Uri.parse(question.getPortrait_url());
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             imagePipeline.clearCaches();
             viewHolder.portrait_url.setImageURI(uri);
 
+        } else {
+            viewHolder.portrait_url.setImageURI((Uri) null);
         }
         viewHolder.view_count.setText(question.getView_count());
         // Adding "" passes text rather than an int that setText would read as a resource id.
