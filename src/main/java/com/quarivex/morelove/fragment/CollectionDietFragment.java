@@ -50,6 +50,8 @@ public class CollectionDietFragment extends Fragment {
     private int page = 1;
     private int totPage;
     private boolean isNoMore = false;
+    private boolean isLoading = false;
+    private int requestSeq = 0;
     private LoadingManager mLoadingManager;
     private SwipeMenuRecyclerView mSwipeMenuRecyclerView;
     private CollectionDietAdapter adapter;
@@ -143,6 +145,9 @@ public class CollectionDietFragment extends Fragment {
         client.delete(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
                 // After a delete the list is loaded again from its first page.
                 page = 1;
@@ -157,6 +162,9 @@ public class CollectionDietFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // A 403 means the stored token was rejected, so open login and finish the host
                 // activity. Other failures only show a toast.
                 if (i == 403) {
@@ -195,12 +203,12 @@ public class CollectionDietFragment extends Fragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // canScrollVertically(1) is false at the bottom of the list. addPage advances page
-            // before the response arrives, so repeated scroll events at the bottom can request
-            // successive pages up to totPage.
+            // before the response arrives; isLoading keeps the next page from being requested
+            // until then.
             if (!recyclerView.canScrollVertically(1)) {
                 //加载更多。
 
-                if (page < totPage) {
+                if (page < totPage && !isLoading) {
                     Toast.makeText(getActivity(), "加载更多", Toast.LENGTH_SHORT).show();
                     addPage();
                     adapter.notifyDataSetChanged();
@@ -213,6 +221,8 @@ public class CollectionDietFragment extends Fragment {
 
     public void GetDiet() throws JSONException {
         mLoadingManager.showLoading();
+        isLoading = true;
+        final int seq = ++requestSeq;
         AsyncHttpClient client = MyHttpClient.getHttpClient();
         final String url = "https://api.service.example/v1.2/web/user/" + manager.Id() + "/shoucang/recipe/" + "?page=" + page;
         client.addHeader("Authorization", " Token " +
@@ -221,6 +231,12 @@ public class CollectionDietFragment extends Fragment {
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (seq != requestSeq) return;
+                isLoading = false;
+                if (page > 1) page -= 1;
+                if (getActivity() == null) {
+                    return;
+                }
                 // Same 403 handling as delete; any other failure switches the loading area to its
                 // no-network state.
                 if (i == 403) {
@@ -235,6 +251,11 @@ public class CollectionDietFragment extends Fragment {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (seq != requestSeq) return;
+                isLoading = false;
+                if (getActivity() == null) {
+                    return;
+                }
                 // Decoded with the platform default charset.
                 String json_string = new String(bytes);
                 mLoadingManager.hideAll();
@@ -264,17 +285,19 @@ public class CollectionDietFragment extends Fragment {
                         JSONObject object = array.getJSONObject(j);
                         final CollDiet diet = new CollDiet(object);
                         // Once isNoMore is set, rows from the response are dropped; the adapter is
-                        // still rebuilt over the existing list.
+                        // still notified over the existing list.
                         if (!isNoMore) {
                             diets.add(diet);
                         }
 
                     }
-                    // Each response builds a new adapter over the same diets list, so the item
-                    // click listener has to be attached again every time.
-                    adapter = new CollectionDietAdapter(diets);
-                    mSwipeMenuRecyclerView.setAdapter(adapter);
-                    adapter.setOnItemClickListener(onItemClickListener);
+                    // An adapter is built only when the current view has none yet; later
+                    // responses only notify it.
+                    if (adapter == null || mSwipeMenuRecyclerView.getAdapter() != adapter) {
+                        adapter = new CollectionDietAdapter(diets);
+                        mSwipeMenuRecyclerView.setAdapter(adapter);
+                        adapter.setOnItemClickListener(onItemClickListener);
+                    }
                     adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
