@@ -52,6 +52,8 @@ public class CollectionEssayFragment extends Fragment {
     private int page = 1;
     private int totPage;
     private boolean isNoMore = false;
+    private boolean isLoading = false;
+    private int requestSeq = 0;
     private LoadingManager mLoadingManager;
     private SwipeMenuRecyclerView mSwipeMenuRecyclerView;
     private CollectionEassyAdapter adapter;
@@ -150,6 +152,7 @@ public class CollectionEssayFragment extends Fragment {
         client.delete(url,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),"删除成功",Toast.LENGTH_SHORT).show();
                 try {
                     // The list is loaded again from its first page; the adapter is notified at once,
@@ -165,6 +168,7 @@ public class CollectionEssayFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (getActivity() == null) return;
                 // A 403 means the stored token was rejected, so open login and finish the host
                 // activity; other failures only show a toast.
                 if (i == 403) {
@@ -202,12 +206,11 @@ public class CollectionEssayFragment extends Fragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // canScrollVertically(1) is false at the bottom. addPage advances page before the
-            // response arrives, so repeated scroll events can request successive pages up to
-            // totPage.
+            // response arrives; isLoading keeps the next page from being requested until then.
             if (!recyclerView.canScrollVertically(1)) {
                 //加载更多。
 
-                if (page < totPage) {
+                if (page < totPage && !isLoading) {
                     Toast.makeText(getActivity(), "加载更多", Toast.LENGTH_SHORT).show();
                     addPage();
                     adapter.notifyDataSetChanged();
@@ -220,6 +223,8 @@ public class CollectionEssayFragment extends Fragment {
 
     public void GetDiet() throws JSONException {
         mLoadingManager.showLoading();
+        isLoading = true;
+        final int seq = ++requestSeq;
         AsyncHttpClient client = MyHttpClient.getHttpClient();
         final String url = "https://api.service.example/v1.2/web/user/" + manager.Id() + "/shoucang/essays/" + "?page=" + page;
         client.addHeader("Authorization", " Token " +
@@ -228,6 +233,10 @@ public class CollectionEssayFragment extends Fragment {
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (seq != requestSeq) return;
+                isLoading = false;
+                if (page > 1) page -= 1;
+                if (getActivity() == null) return;
                 // Same 403 handling; any other failure shows the no-network state in the loading
                 // area.
                 if (i == 403) {
@@ -242,6 +251,9 @@ public class CollectionEssayFragment extends Fragment {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (seq != requestSeq) return;
+                isLoading = false;
+                if (getActivity() == null) return;
                 // Decoded with the platform default charset.
                 String json_string = new String(bytes);
                 mLoadingManager.hideAll();
@@ -251,7 +263,7 @@ public class CollectionEssayFragment extends Fragment {
                     Gson gson = new Gson();
                     root = gson.fromJson(json_string, CollEassyRoot.class);
                     // Rows are appended before count is read, and not at all once isNoMore is set;
-                    // the adapter is still rebuilt over lists.
+                    // the adapter is still notified over lists.
                     for (int j = 0; j < root.getResults().size(); j++) {
                         if (!isNoMore) {
                             lists.add(root.getResults().get(j));
@@ -273,11 +285,13 @@ public class CollectionEssayFragment extends Fragment {
                             totPage = count / 10;
                         }
                     }
-                    // A new adapter is built on every response, so the click listener is attached
-                    // again each time.
-                    adapter = new CollectionEassyAdapter(lists);
-                    mSwipeMenuRecyclerView.setAdapter(adapter);
-                    adapter.setOnItemClickListener(onItemClickListener);
+                    // An adapter is built only when the current view has none yet; later
+                    // responses only notify it.
+                    if (adapter == null || mSwipeMenuRecyclerView.getAdapter() != adapter) {
+                        adapter = new CollectionEassyAdapter(lists);
+                        mSwipeMenuRecyclerView.setAdapter(adapter);
+                        adapter.setOnItemClickListener(onItemClickListener);
+                    }
                     adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
