@@ -107,6 +107,7 @@ public class CollectionQuestionFragment extends Fragment {
         client.delete(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                 // the list is loaded again from its first page
                 page = 1;
@@ -117,6 +118,7 @@ public class CollectionQuestionFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (getActivity() == null) return;
                 if (i == 403) {
                     Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -151,6 +153,8 @@ public class CollectionQuestionFragment extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 loading = false;
+                if (page > 1) page -= 1;
+                if (getActivity() == null) return;
                 if (i == 403) {
                     Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
