@@ -151,6 +151,9 @@ public class DietTodayForthFragment extends Fragment {
                 // A 403 is the only status treated as an expired credential: it shows a toast,
                 // opens the login screen and finishes the host activity.
                 if(statusCode == 403){
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(getActivity(),LoginActivity.class);
                     startActivity(intent);
