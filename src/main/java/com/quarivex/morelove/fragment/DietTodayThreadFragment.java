@@ -234,6 +234,7 @@ public class DietTodayThreadFragment extends Fragment{
 				// A 403 toasts, opens LoginActivity and finishes the host activity. Every other
 				// failure status switches the loading area to its no-network view.
 				if (statusCode == 403) {
+					if (getActivity() == null) return;
 					Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_LONG)
 							.show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
