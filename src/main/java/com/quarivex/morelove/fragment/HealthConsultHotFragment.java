@@ -72,6 +72,7 @@ public class HealthConsultHotFragment extends Fragment implements
 		mListView = (PullToRefreshListView) view.findViewById(R.id.lv_ques_my);
 		mListView.setOnItemClickListener(this);
 		questions = new ArrayList<Question>();
+		adapter = null;
 		mLoadingManager = new LoadingManager(getActivity(), view,
 				R.id.rl_receive_loading);
 		mTextView = (TextView) view.findViewById(R.id.tv_zwsj);
@@ -172,6 +173,13 @@ public class HealthConsultHotFragment extends Fragment implements
 			public void onFailure(int statusCode, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				mLoadingManager.hideAll();
+				mListView.onRefreshComplete();
+				if (page > 1 && !isNoMore) {
+					page--;
+				}
+				if (getActivity() == null) {
+					return;
+				}
 				// Status 0 means no HTTP response was received at all.
 				if (statusCode == 0) {
 					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT)
@@ -202,7 +210,12 @@ public class HealthConsultHotFragment extends Fragment implements
 						Toast.makeText(getActivity(), "暂无热门提问列表！",
 								Toast.LENGTH_LONG).show();
 						mTextView.setVisibility(View.VISIBLE);
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+						mListView.onRefreshComplete();
 					} else {
+						mTextView.setVisibility(View.GONE);
 						// Ten results a page; pull-up only while there is more than one page.
 						totPage = (count + 9) / 10;
 						mListView.setMode(totPage > 1 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
@@ -251,11 +264,12 @@ public class HealthConsultHotFragment extends Fragment implements
 								questions.add(question);
 							}
 						}
-						// A new adapter is built over the whole accumulated list on every
-						// response.
-						adapter = new HealthConsultAdapter(getActivity(),
-								questions);
-						mListView.setAdapter(adapter);
+						// One adapter per view, over the whole accumulated list.
+						if (adapter == null) {
+							adapter = new HealthConsultAdapter(getActivity(),
+									questions);
+							mListView.setAdapter(adapter);
+						}
 						adapter.notifyDataSetChanged();
 						mListView.onRefreshComplete();
 					}
