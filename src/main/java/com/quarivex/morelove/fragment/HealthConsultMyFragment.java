@@ -64,6 +64,7 @@ public class HealthConsultMyFragment extends Fragment implements
 		mListView = (PullToRefreshListView) view.findViewById(R.id.lv_ques_my);
 		mListView.setOnItemClickListener(this);
 		this.questions = new ArrayList<Question>();
+		adapter = null;
 		mLoadingManager = new LoadingManager(getActivity(), view,
 				R.id.rl_receive_loading);
 		mTextView = (TextView) view.findViewById(R.id.tv_zwsj);
@@ -177,6 +178,13 @@ public class HealthConsultMyFragment extends Fragment implements
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				mLoadingManager.hideAll();
+				mListView.onRefreshComplete();
+				if (page > 1 && !isNoMore) {
+					page--;
+				}
+				if (getActivity() == null) {
+					return;
+				}
 				if (statusCode == 0) {
 					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT)
 							.show();
@@ -202,7 +210,9 @@ public class HealthConsultMyFragment extends Fragment implements
 						Toast.makeText(getActivity(), "当前用户暂未提问！",
 								Toast.LENGTH_LONG).show();
 						mTextView.setVisibility(View.VISIBLE);
+						mListView.onRefreshComplete();
 					} else {
+						mTextView.setVisibility(View.GONE);
 						// Ten results a page; pull-up only while there is more than one page.
 						totPage = (count + 9) / 10;
 						mListView.setMode(totPage > 1 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
@@ -243,9 +253,11 @@ public class HealthConsultMyFragment extends Fragment implements
 
 							}
 						}
-						adapter = new HealthConsultAdapter(getActivity(),
-								questions);
-						mListView.setAdapter(adapter);
+						if (adapter == null) {
+							adapter = new HealthConsultAdapter(getActivity(),
+									questions);
+							mListView.setAdapter(adapter);
+						}
 						adapter.notifyDataSetChanged();
 						mListView.onRefreshComplete();
 					}
