@@ -62,6 +62,7 @@ public class HealthConsultNewFragment extends Fragment implements AdapterView.On
 		mListView = (PullToRefreshListView) view.findViewById(R.id.lv_ques_my);
 		mListView.setOnItemClickListener(this);
 		this.questions = new ArrayList<Question>();
+		adapter = null;
 		mLoadingManager = new LoadingManager(getActivity(), view,
 				R.id.rl_receive_loading);
 		mTextView = (TextView) view.findViewById(R.id.tv_zwsj);
@@ -170,6 +171,13 @@ public class HealthConsultNewFragment extends Fragment implements AdapterView.On
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				mLoadingManager.hideAll();
+				mListView.onRefreshComplete();
+				if (page > 1 && !isNoMore) {
+					page--;
+				}
+				if (getActivity() == null) {
+					return;
+				}
 				if (statusCode == 0) {
 					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT)
 							.show();
@@ -195,7 +203,9 @@ public class HealthConsultNewFragment extends Fragment implements AdapterView.On
 						Toast.makeText(getActivity(), "暂无最新提问列表！",
 								Toast.LENGTH_LONG).show();
 						mTextView.setVisibility(View.VISIBLE);
+						mListView.onRefreshComplete();
 					} else {
+						mTextView.setVisibility(View.GONE);
 						// Ten results a page; pull-up only while there is more than one page.
 						totPage = (count + 9) / 10;
 						mListView.setMode(totPage > 1 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
@@ -233,9 +243,11 @@ public class HealthConsultNewFragment extends Fragment implements AdapterView.On
 								questions.add(question);
 							}
 						}
-						adapter = new HealthConsultAdapter(getActivity(),
-								questions);
-						mListView.setAdapter(adapter);
+						if (adapter == null) {
+							adapter = new HealthConsultAdapter(getActivity(),
+									questions);
+							mListView.setAdapter(adapter);
+						}
 						adapter.notifyDataSetChanged();
 						mListView.onRefreshComplete();
 					}
