@@ -418,6 +418,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                           Throwable arg3) {
                         if (arg0 == 403) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), "证书无效,请重新登录",
                                     Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -775,6 +778,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     initView();
                     manager.setEmotion("4");
                 } else if (arg0 == 403) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -832,6 +838,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    initView();
+                    manager.setEmotion("4");
                 }
             }
         });
@@ -894,6 +902,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             msg.what = 1;
             // The message goes to the fragment's handler, so handleMessage runs on that handler's
             // looper thread and not on this short-lived thread.
+            handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, 5000);
         }
     }
