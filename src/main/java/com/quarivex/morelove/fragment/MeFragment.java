@@ -140,6 +140,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 // Status 0 means no HTTP response arrived, so the views fall back to the same
                 // defaults as an empty profile. Statuses other than 0 and 403 leave the views
                 // unchanged.
+                if(getActivity()==null){
+                    return;
+                }
                 if(statusCode==0){
                     Toast.makeText(getActivity(),"网络错误",Toast.LENGTH_LONG).show();
                     dv_me_pic.setImageResource(R.mipmap.women_katong);
