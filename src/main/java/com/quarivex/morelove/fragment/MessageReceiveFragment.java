@@ -118,6 +118,9 @@ public class MessageReceiveFragment extends Fragment implements AdapterView.OnIt
             isNoMore=false;
             page=1;
             messages.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             GetMessage();
             Toast.makeText(getActivity(), "最新数据已经刷新", Toast.LENGTH_LONG).show();
         } catch (JSONException e) {
@@ -136,10 +139,17 @@ public class MessageReceiveFragment extends Fragment implements AdapterView.OnIt
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                mListView.onRefreshComplete();
+                if (page > 1 && !isNoMore) {
+                    page--;
+                }
                 // Status 0 means no HTTP response arrived.
                 if(statusCode==0){
                     mLoadingManager.showNoNetwork();
                 }else if (statusCode==403){
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(),"证书无效,请重新登录",Toast.LENGTH_LONG).show();
                     Intent intent=new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -163,12 +173,12 @@ public class MessageReceiveFragment extends Fragment implements AdapterView.OnIt
                     try {
                         JSONObject obj=new JSONObject(json_string);
                         // count is held as a double so that count/10 keeps its fraction. For
-                        // example, 25 gives 2.5, and then totPage = 25/10+1 = 3.
+                        // example, 25 gives 2.5, and then totPage rounds up to 3.
                         double count = obj.getInt("count");
                         double number=count/10;
                         // Ten results or fewer disable pulling in both directions.
                         if (number>1){
-                            totPage=(int)count/10+1;
+                            totPage=((int)count+9)/10;
                         }else if (number==1){
                             mListView.setMode(PullToRefreshBase.Mode.DISABLED);
                         }else {
@@ -251,6 +261,9 @@ public class MessageReceiveFragment extends Fragment implements AdapterView.OnIt
                 if (statusCode == 0) {
                     Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
                 } else if (statusCode == 403) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
