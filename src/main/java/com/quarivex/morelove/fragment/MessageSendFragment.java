@@ -140,7 +140,13 @@ public class MessageSendFragment extends Fragment implements AdapterView.OnItemC
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mListView.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
                 if (statusCode == 403) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();
                 } else {
@@ -190,6 +196,9 @@ public class MessageSendFragment extends Fragment implements AdapterView.OnItemC
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (statusCode == 403) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();
                 } else {
