@@ -175,7 +175,7 @@ public class RecordFragment extends Fragment {
 	
 	/**
 	 * shengao: Defaults sent if the popup does not change them. The BMI and storage steps expect this
-	 * same format: integer centimetres and a weight string starting with two digits.
+	 * same format: integer centimetres and a numeric weight string.
 	 */
 	private String shengao = "170", tizhong = "60.0";
 	/**
@@ -3986,6 +3986,9 @@ public class RecordFragment extends Fragment {
 					Toast.makeText(getActivity(), "网络错误",
 							Toast.LENGTH_SHORT).show();
 				} else if (statusCode == 403) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "证书无效,请重新登录",
 							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(),
@@ -4123,6 +4126,9 @@ public class RecordFragment extends Fragment {
 					Toast.makeText(getActivity(), "网络错误",
 							Toast.LENGTH_SHORT).show();
 				} else if (statusCode == 403) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "证书无效,请重新登录",
 							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(),
@@ -4207,6 +4213,9 @@ public class RecordFragment extends Fragment {
 
 
 				} else if (statusCode == 403) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "证书无效,请重新登录",
 							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(),
@@ -4271,6 +4280,9 @@ public class RecordFragment extends Fragment {
 					Toast.makeText(getActivity(), "网络错误",
 							Toast.LENGTH_SHORT).show();
 				} else if (statusCode == 403) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "证书无效,请重新登录",
 							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(),
@@ -4306,8 +4318,8 @@ public class RecordFragment extends Fragment {
 
 
 	/**
-	 * Loads the daily drinking and urinary totals. It shows no loading view, and a failure leaves
-	 * the labels unchanged. The path uses manager.Id() instead of the id field.
+	 * Loads the daily drinking and urinary totals. It shows no loading view, and a failure resets
+	 * the labels to "-". The path uses manager.Id() instead of the id field.
 	 */
 	public void getDrinkPainiao() throws JSONException {
 
@@ -4333,6 +4345,15 @@ public class RecordFragment extends Fragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
+				cishu_drink.setText("-");
+				liang_drink.setText("-");
+				cishu_painiao.setText("-");
+				liang_painiao.setText("-");
+				zong_painiao.setText("-");
+				cishu_painiao_day.setText("-");
+				liang_painiao_day.setText("-");
+				cishu_painiao_night.setText("-");
+				liang_painiao_night.setText("-");
 			}
 
 			@Override
@@ -4598,6 +4619,9 @@ public class RecordFragment extends Fragment {
 					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT)
 							.show();
 				} else if (arg0 == 403) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "证书无效,请重新登录",
 							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(),
@@ -4617,12 +4641,14 @@ public class RecordFragment extends Fragment {
 				//根据体重身高情况给到相关的健康提示
 		        		 //1、获取输入的高度数据，转换为float类型
 	                    String shengao1 = shengao.substring(0,1);
-	                    // Height in cm becomes metres by putting a point after the first digit.
+	                    // Height in cm becomes metres by putting a point after the first digit;
+	                    // a two-digit height such as "99" becomes 0.99.
 	                    // For "170" that is "1" + "." + "70" = 1.70, squared 2.89. The non-"9"
 	                    // branch needs at least three characters, or substring throws.
 	                    String shengao2 ="0";
 	                    if(shengao.startsWith("9")){
-	                    	shengao2 = shengao.substring(1,2);
+	                    	shengao1 = "0";
+	                    	shengao2 = shengao;
 	                    }else{
 	                    	shengao2 = shengao.substring(1,3);
 	                    }
@@ -4653,10 +4679,9 @@ public class RecordFragment extends Fragment {
 				}
 				// shengao must be a plain integer string, as "170", for parseInt.
 				manager.setShengao(Integer.parseInt(shengao));
-        		// Only the first two characters are stored, so "60.0" is saved as 60. The weight
-        		// string must start with two digits, or substring or parseInt throws inside the
-        		// callback.
-        		String da = tizhong.substring(0, 2);
+        		// Only the whole-kilogram part is stored, so "60.0" is saved as 60 and "100.5" as
+        		// 100.
+        		String da = String.valueOf((int) Float.parseFloat(tizhong));
         		manager.setTizhong(Integer.parseInt(da));
 			}
 		});
@@ -4700,6 +4725,9 @@ public class RecordFragment extends Fragment {
 					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT)
 							.show();
 				} else if (arg0 == 403) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "证书无效,请重新登录",
 							Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(),
@@ -4719,7 +4747,8 @@ public class RecordFragment extends Fragment {
                     String shengao1 = shengao.substring(0,1);
                     String shengao2 ="0";
                     if(shengao.startsWith("9")){
-                    	shengao2 = shengao.substring(1,2);
+                    	shengao1 = "0";
+                    	shengao2 = shengao;
                     }else{
                     	shengao2 = shengao.substring(1,3);
                     }
@@ -4746,7 +4775,7 @@ public class RecordFragment extends Fragment {
 					e.printStackTrace();
 				}
 				manager.setShengao(Integer.parseInt(shengao));
-        		String da = tizhong.substring(0, 2);
+        		String da = String.valueOf((int) Float.parseFloat(tizhong));
         		manager.setTizhong(Integer.parseInt(da));
 			}
 		});
@@ -5136,7 +5165,7 @@ public class RecordFragment extends Fragment {
                     // On Android, getString returns the text "null" for a JSON null, so the "null"
                     // check catches a null sleep_duration; a missing key throws JSONException
                     // instead.
-                    if (arr.length() ==0 && sleep_duration.equals(null) ||sleep_duration.equals("null")||sleep_duration.equals("")){
+                    if (arr.length() ==0 && (sleep_duration.equals(null) ||sleep_duration.equals("null")||sleep_duration.equals(""))){
                         tv_record_shuimian_xianshi.setText("");
                     }else {
                         if (arr.length()==0){
@@ -5269,7 +5298,7 @@ public class RecordFragment extends Fragment {
                        // when the codes or labels change.
                        String sleep_duration = obj.getString("sleep_duration");
                     id_shuimian = obj.getInt("id");
-                         if (arr.length() ==0 && sleep_duration.equals(null) ||sleep_duration.equals("null") ||sleep_duration.equals("")){
+                         if (arr.length() ==0 && (sleep_duration.equals(null) ||sleep_duration.equals("null") ||sleep_duration.equals(""))){
                         tv_record_shuimian_xianshi.setText("");
                     }else {
                              if (arr.length()==0){
@@ -5577,6 +5606,9 @@ public class RecordFragment extends Fragment {
                 if (statusCode == 0) {
                     Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                 } else if (statusCode == 403) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -5634,6 +5666,9 @@ public class RecordFragment extends Fragment {
                 if (statusCode == 0) {
                     Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                 } else if (statusCode == 403) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -5792,6 +5827,9 @@ public class RecordFragment extends Fragment {
 				if(statusCode == 0){
 					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 				}else if (statusCode == 403) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
@@ -5924,6 +5962,9 @@ public class RecordFragment extends Fragment {
 				}else if(statusCode == 0){
 					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 				}else if (statusCode == 403) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
@@ -5973,6 +6014,9 @@ public class RecordFragment extends Fragment {
 				if(statusCode == 0){
 					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 				}else if (statusCode == 403) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
@@ -6023,6 +6067,9 @@ public class RecordFragment extends Fragment {
 					if(statusCode == 0){
 						Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 					}else if (statusCode == 403) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(getActivity(), LoginActivity.class);
 						startActivity(intent);
@@ -6075,6 +6122,9 @@ public class RecordFragment extends Fragment {
 					if(statusCode == 0){
 						Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 					}else if (statusCode == 403) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(getActivity(), LoginActivity.class);
 						startActivity(intent);
@@ -6201,6 +6251,9 @@ public class RecordFragment extends Fragment {
 					}else if(statusCode == 0){
 						Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 					}else if (statusCode == 403) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(getActivity(), LoginActivity.class);
 						startActivity(intent);
@@ -6287,6 +6340,9 @@ public class RecordFragment extends Fragment {
 				}else if(statusCode == 0){
 					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 				}else if (statusCode == 403) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
@@ -6356,6 +6412,9 @@ public class RecordFragment extends Fragment {
                 if (statusCode==0){
                     Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                 }else if (statusCode == 403) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
                     Intent intent=new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -6408,6 +6467,9 @@ public class RecordFragment extends Fragment {
                 if (statusCode==0){
                     Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                 }else if (statusCode == 403) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
                     Intent intent=new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -6462,6 +6524,9 @@ public class RecordFragment extends Fragment {
                 if (statusCode==0){
                     Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
                 }else if (statusCode == 403) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
                     Intent intent=new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -6586,6 +6651,9 @@ public class RecordFragment extends Fragment {
                     list_details.clear();
 
                 }else if (statusCode == 403) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_SHORT).show();
                     Intent intent=new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);

@@ -141,7 +141,7 @@ public class RecordDailyTest extends RecordTestBase {
         waitForText(R.id.tv_record_baidai_xianshi, "量多  白带酸味");
     }
 
-    /** Job 8: height and weight from the wheels; 80 kg at 170 cm brings the BMI warning. */
+    /** Job 8: height and weight from the wheels; 80 kg at 170 cm brings the BMI warning, and so do 100 kg at 99 cm. */
     @Test
     public void heightAndWeight() {
         launch();
@@ -155,6 +155,16 @@ public class RecordDailyTest extends RecordTestBase {
         waitForText(R.id.tv_record_shengao_xianshi, "170cm 80.0kg");
         assertTrue(ShadowToast.showedToast("您的体重偏胖，请注意饮食！"));
         assertEquals(80, new com.quarivex.morelove.utils.SharedPreferenceManager(activity).Tizhong());
+
+        // three digits of weight are kept whole, and the lowest height, 99 cm, is 0.99 m
+        click(R.id.ll_signal_shengao);
+        drag(weight, -20 * 36 * weight.getResources().getDisplayMetrics().density);
+        wheelToStart(fragment.popwidow_shengao, R.id.record_picker_shengao_shengao);
+        ShadowToast.reset();
+        pop(fragment.popwidow_shengao, R.id.tv_record_shengao_ok).performClick();
+        waitForText(R.id.tv_record_shengao_xianshi, "99cm 100.0kg");
+        assertTrue(ShadowToast.showedToast("您的体重偏胖，请注意饮食！"));
+        assertEquals(100, new com.quarivex.morelove.utils.SharedPreferenceManager(activity).Tizhong());
     }
 
     /** Job 9: each symptom checklist (palpitations, bones, urinary, digestion) saves and shows on the tab. */
