@@ -99,7 +99,14 @@ public class DownloadUtil {
                                 CopyStream(is, os);
                                 os.flush();
                                 os.close();
-                            } catch (Exception e) {
+                            } finally {
+                                if (os != null) {
+                                    try {
+                                        os.close();
+                                    } catch (Exception e) {
+                                    }
+                                }
+                                is.close();
                             }
 
                             Message msg = mHandler.obtainMessage();
@@ -148,6 +155,7 @@ public class DownloadUtil {
             }
         } catch (Exception ex) {
             Log.e("", "CopyStream catch Exception...");
+            throw new RuntimeException(ex);
         }
     }
 
