@@ -9,6 +9,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.Header;
 
@@ -32,6 +33,7 @@ public class UploadUtil {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
+                final AtomicInteger sent = new AtomicInteger();
                 for (int i=0;i<whiches.size();i++){
                     final Which which1 = whiches.get(i);
                     AsyncHttpClient client = MyHttpClient.getHttpClient();
@@ -50,7 +52,9 @@ public class UploadUtil {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               byte[] responseBody) {
-                            mDBUtil1.Delete(manager.Id()+"");
+                            if (sent.incrementAndGet() == whiches.size()) {
+                                mDBUtil1.Delete(manager.Id()+"");
+                            }
                         }
 
                         @Override
