@@ -118,6 +118,11 @@ public class BottomBar extends LinearLayout implements View.OnTouchListener{
         mIvPersonal.setPressed(false);
         mIvEat.setPressed(false);
 
+        mIvRecord.setEnabled(true);
+        mIvFirst.setEnabled(true);
+        mIvPersonal.setEnabled(true);
+        mIvEat.setEnabled(true);
+
         firstTabLayout.setEnabled(true);
         recordTabLayout.setEnabled(true);
         eatTabLayout.setEnabled(true);
