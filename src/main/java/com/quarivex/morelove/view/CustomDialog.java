@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.SpannableString;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -78,6 +79,7 @@ public class CustomDialog extends Dialog {
         private String time;
         private TextView tvPlayTime;
         private boolean playing;
+        private boolean released;
         /**
          * The no-arg Handler binds to the Looper of the thread that constructs the Builder. Build
          * on the UI thread so handleMessage can update tvPlayTime.
@@ -96,9 +98,8 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setMessage(int message) {
-            // The resource must resolve to a SpannableString. getText returns a plain String for
-            // unstyled text, and the cast would then throw ClassCastException.
-            this.message = (SpannableString) context.getText(message);
+            // The resource text, styled or not, is copied into a new SpannableString.
+            this.message = new SpannableString(context.getText(message));
             return this;
         }
 
@@ -169,6 +170,12 @@ public class CustomDialog extends Dialog {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // 使用自定义样式实例化对话框
             final CustomDialog dialog = new CustomDialog(context, R.style.Dialog);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    releasePlayer();
+                }
+            });
             // The layout is inflated without a parent. It is then attached with explicit
             // full-width, wrap-height params.
             final View layout = inflater.inflate(R.layout.item_feed_dialog, null);
@@ -200,11 +207,7 @@ public class CustomDialog extends Dialog {
                                     // pending time updates are dropped and the player is released.
                                     positiveButtonClickListener.onClick(dialog,
                                             DialogInterface.BUTTON_POSITIVE);
-                                    if (mPlayer.isPlaying()) {
-                                        mPlayer.stop();
-                                        handler.removeMessages(1);
-                                    }
-                                    mPlayer.release();
+                                    releasePlayer();
                                 }
                             });
                 }
@@ -223,11 +226,7 @@ public class CustomDialog extends Dialog {
                                 public void onClick(View v) {
                                     negativeButtonClickListener.onClick(dialog,
                                             DialogInterface.BUTTON_NEGATIVE);
-                                    if (mPlayer.isPlaying()) {
-                                        mPlayer.stop();
-                                        handler.removeMessages(1);
-                                    }
-                                    mPlayer.release();
+                                    releasePlayer();
 
                                 }
                             });
@@ -279,39 +278,59 @@ public class CustomDialog extends Dialog {
                         try {
                             // reset() returns the player to its idle state from any prior state,
                             // so setDataSource can be called again on repeated taps.
-                            mPlayer.reset();
-                            mPlayer.setDataSource(audioUrl);
-                            // prepare() is synchronous and blocks the calling thread until the
-                            // source is ready.
-                            mPlayer.prepare();
-                            mPlayer.start();
-
-                            playing = true;
-
-                            if (mPlayer.isPlaying()) {
-                                layout.findViewById(R.id.tv_feedback_play_time).setVisibility(View.VISIBLE);
-                                ((ImageButton) layout.findViewById(R.id.ib_feedback_play)).setImageResource(R.mipmap.playing);
-                                // While audio plays, a worker thread writes the formatted position
-                                // into time and posts message 1 with a one-second delay.
-                                // handleMessage copies time into tvPlayTime on the handler's
-                                // thread.
-                                new Thread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        while (mPlayer.isPlaying()) {
-                                            //获取当前播放时间
-                                            int currentPosition = mPlayer.getCurrentPosition();
-                                            dt.setTime(currentPosition);
-                                            time = sdf.format(dt);
-
-                                            Message msg = new Message();
-                                            msg.what = 1;
-                                            handler.sendEmptyMessageDelayed(1,1000);
-                                        }
-
-                                    }
-                                }).start();
+                            synchronized (Builder.this) {
+                                mPlayer.reset();
                             }
+                            mPlayer.setDataSource(audioUrl);
+                            // prepareAsync() returns at once; playback starts in onPrepared when
+                            // the source is ready.
+                            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mPlayer.start();
+
+                                    playing = true;
+
+                                    if (mPlayer.isPlaying()) {
+                                        layout.findViewById(R.id.tv_feedback_play_time).setVisibility(View.VISIBLE);
+                                        ((ImageButton) layout.findViewById(R.id.ib_feedback_play)).setImageResource(R.mipmap.playing);
+                                        // While audio plays, a worker thread writes the formatted position
+                                        // into time and posts message 1 with a one-second delay.
+                                        // handleMessage copies time into tvPlayTime on the handler's
+                                        // thread.
+                                        new Thread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                while (true) {
+                                                    synchronized (Builder.this) {
+                                                        if (released || !mPlayer.isPlaying()) {
+                                                            break;
+                                                        }
+                                                        //获取当前播放时间
+                                                        int currentPosition = mPlayer.getCurrentPosition();
+                                                        dt.setTime(currentPosition);
+                                                        time = sdf.format(dt);
+
+                                                        Message msg = new Message();
+                                                        msg.what = 1;
+                                                        handler.sendEmptyMessageDelayed(1,1000);
+                                                    }
+                                                    SystemClock.sleep(1000);
+                                                }
+
+                                            }
+                                        }).start();
+                                    }
+                                }
+                            });
+                            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    Toast.makeText(context, "播放失败", Toast.LENGTH_LONG).show();
+                                    return false;
+                                }
+                            });
+                            mPlayer.prepareAsync();
 
                             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
@@ -325,8 +344,8 @@ public class CustomDialog extends Dialog {
                                 }
                             });
                         } catch (IOException e) {
-                            // Only IOException from loading the source is caught here and reported
-                            // with a toast.
+                            // IOException from setting the source is caught here; a failure while
+                            // preparing reaches the error listener. Both are reported with a toast.
                             Toast.makeText(context, "播放失败", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -335,6 +354,18 @@ public class CustomDialog extends Dialog {
             }
             dialog.setContentView(layout);
             return dialog;
+        }
+
+        private synchronized void releasePlayer() {
+            if (released) {
+                return;
+            }
+            released = true;
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
+            handler.removeMessages(1);
+            mPlayer.release();
         }
 
         /**
