@@ -40,12 +40,12 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
     }
 
     private void initView(Context context ,AttributeSet attrs){
-        // Attributes are read by index into the HeaderView styleable: 2 is the right drawable, 4
-        // is the center resource and 5 is the center type. These indices must match the
-        // styleable's attribute order.
+        // Attributes are read by index into the HeaderView styleable: 1 is the left drawable, 2 is
+        // the right drawable, 4 is the center resource and 5 is the center type. These indices
+        // must match the styleable's attribute order.
         final TypedArray styledAttributes = context.obtainStyledAttributes(
                 attrs, R.styleable.HeaderView, 0, 0);
-        styledAttributes.getResourceId(1, -1);
+        int leftHeaderDrawable = styledAttributes.getResourceId(1, -1);
         int rightHeaderDrawable = styledAttributes.getResourceId(2, -1);
         int headerCenterIcon = styledAttributes.getResourceId(4, -1);
         styledAttributes.getResourceId(7, -1);
@@ -57,6 +57,9 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
         // Attaching to this lets the findViewById calls below find the inflated children.
         LayoutInflater.from(context).inflate(R.layout.header_view, this, true);
         mLeftBtn = (ImageView) findViewById(R.id.header_left);
+        mLeftBtn.setOnClickListener(this);
+        if(leftHeaderDrawable != -1)
+            mLeftBtn.setImageResource(leftHeaderDrawable);
         // An id of -1 means the attribute is absent, and it hides the right button. Otherwise the
         // button is clickable through onClick.
         initImageViews(mRightBtn = (ImageView) findViewById(R.id.header_right), rightHeaderDrawable);
@@ -67,13 +70,16 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
 
     private void initCenter(String headerCenterType, int headerCenterIcon){
         // "title" treats the center resource as a string id, and -1 would throw
-        // Resources.NotFoundException. "image" only looks up the image view. Any other type leaves
-        // both center fields null.
+        // Resources.NotFoundException. "image" looks up the image view and shows the center
+        // resource. Any other type leaves both center fields null.
         if(headerCenterType.equals(HEADER_TITLE_TYPE)) {
             this.mTitleView = (TextView) findViewById(R.id.header_title);
             mTitleView.setText(getResources().getString(headerCenterIcon));
-        } else if(headerCenterType.equals(HEADER_IMAGE_TYPE))
+        } else if(headerCenterType.equals(HEADER_IMAGE_TYPE)) {
             this.mCenterImage = (ImageView) findViewById(R.id.header_image);
+            mCenterImage.setImageResource(headerCenterIcon);
+            mCenterImage.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setHeaderRightBtnBackground(int headerRight){
@@ -110,8 +116,10 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
                 LayoutParams.WRAP_CONTENT);
         params.setMargins(leftMargins, 0, 0, 0);
         mLeftBtn.setLayoutParams(params);
-        params.setMargins(0, 0, rightMargins, 0);
-        mRightBtn.setLayoutParams(params);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+        rightParams.setMargins(0, 0, rightMargins, 0);
+        mRightBtn.setLayoutParams(rightParams);
     }
 
     @Override
@@ -157,7 +165,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
     }
 
     public void setHeaderTitle(int title){
-        if(mCenterImage.getVisibility()==View.GONE)
+        if(mTitleView != null && (mCenterImage == null || mCenterImage.getVisibility()==View.GONE))
             mTitleView.setText(title);
     }
 
