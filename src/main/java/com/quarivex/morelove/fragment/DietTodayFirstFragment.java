@@ -166,6 +166,9 @@ public class DietTodayFirstFragment extends Fragment {
                 // closes the host activity. Every other failure, including no response at all,
                 // shows the no-network view instead.
                 if (arg0 == 403) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "证书无效,请重新登录", Toast.LENGTH_LONG)
                             .show();
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
