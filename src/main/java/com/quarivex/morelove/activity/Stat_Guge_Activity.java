@@ -456,10 +456,10 @@ public class Stat_Guge_Activity extends Activity implements Stat_Table_ScrollVie
 						type7 = obj7.optString("symptom");
 						tv_stat_guge_max_7.setText(Integer.toString(max_7));
 						tv_stat_guge_type_7.setText(type7);
+						ll_havedata7.setVisibility(View.VISIBLE);
 					}else{
 						// With no 7-day summary, the summary block is hidden and the no-data label
-						// is shown. A later response with data changes only the text, not this
-						// visibility.
+						// is shown.
 						tv_nodata7.setVisibility(View.VISIBLE);
 						ll_havedata7.setVisibility(View.GONE);
 					}
@@ -472,6 +472,7 @@ public class Stat_Guge_Activity extends Activity implements Stat_Table_ScrollVie
 						type30 = obj30.optString("symptom");
 						tv_stat_guge_max_30.setText(Integer.toString(max_30));
 						tv_stat_guge_type_30.setText(type30);
+						ll_havedata30.setVisibility(View.VISIBLE);
 					}else{
 						tv_nodata30.setVisibility(View.VISIBLE);
 						ll_havedata30.setVisibility(View.GONE);
