@@ -557,6 +557,7 @@ public class Stat_Baidai_Activity extends Activity implements
 						type7 = obj7.optString("symptom");
 						tv_stat_baidai_max_7.setText(max_7 + "");
 						tv_stat_baidai_type_7.setText(type7);
+						ll_havedata7.setVisibility(View.VISIBLE);
 					} else {
 						tv_nodata7.setVisibility(View.VISIBLE);
 						ll_havedata7.setVisibility(View.GONE);
@@ -567,6 +568,7 @@ public class Stat_Baidai_Activity extends Activity implements
 						type30 = obj30.optString("symptom");
 						tv_stat_baidai_max_30.setText(max_30 + "");
 						tv_stat_baidai_type_30.setText(type30);
+						ll_havedata30.setVisibility(View.VISIBLE);
 					} else {
 						tv_nodata30.setVisibility(View.VISIBLE);
 						ll_havedata30.setVisibility(View.GONE);
