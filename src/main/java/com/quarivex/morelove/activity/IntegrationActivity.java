@@ -56,7 +56,7 @@ public class IntegrationActivity extends Activity implements View.OnClickListene
 		task = new MeIntegrationTeskFragment();
 		record = new MeIntegrationRecordFragment();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.fl_integration, task).commit();
+		ft.replace(R.id.fl_integration, task).commit();
 
 	}
 
