@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The home tab (issue 4): articles, pushes, the health board, the article page, today's mood. */
+/** The home tab: articles, pushes, the health board, the article page, today's mood. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private String token;

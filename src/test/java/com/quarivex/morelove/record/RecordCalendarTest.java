@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RecordCalendarTest extends RecordTestBase {
 
-    /** Jobs 1 and 5: a start and an end last month colour those days, and the month after this shows a forecast. */
+    /** A start and an end last month colour those days, and the month after this shows a forecast. */
     @Test
     public void periodStartAndEndMarkTheCalendarAndForecastFollows() {
         launch();
@@ -46,7 +46,7 @@ public class RecordCalendarTest extends RecordTestBase {
         assertFalse(list(calendar(), "safety").isEmpty());
     }
 
-    /** Job 5: a second start in the same period asks first; 是 moves the start. */
+    /** A second start in the same period asks first; 是 moves the start. */
     @Test
     public void aConflictingStartAsksAndForceMovesIt() {
         LocalDate first = LocalDate.now().minusMonths(1).withDayOfMonth(3);
@@ -66,7 +66,7 @@ public class RecordCalendarTest extends RecordTestBase {
                 .contains("\"start\":false"));
     }
 
-    /** Job 1: a swipe to the left shows the next month, and a future day hides the record panels. */
+    /** A swipe to the left shows the next month, and a future day hides the record panels. */
     @Test
     public void aFlingChangesTheMonthAndTheFutureHidesThePanels() {
         launch();

@@ -60,7 +60,7 @@ public class RecordDailyTest extends RecordTestBase {
         assertTrue(((ViewGroup) screen.findViewById(listId)).getChildAt(row).performClick());
     }
 
-    /** Job 3: a hot flush and a blood pressure, each from its wheel popup, show on the day, also after a reload. */
+    /** A hot flush and a blood pressure, each from its wheel popup, show on the day, also after a reload. */
     @Test
     public void hotFlushAndBloodPressure() {
         launch();
@@ -80,7 +80,7 @@ public class RecordDailyTest extends RecordTestBase {
         waitForText(R.id.tv_record_shuzhangya_xianshi, "130mmHg/90mmHg");
     }
 
-    /** Job 4: today's note is written on its screen and shows on the tab. */
+    /** Today's note is written on its screen and shows on the tab. */
     @Test
     public void note() {
         launch();
@@ -95,7 +95,7 @@ public class RecordDailyTest extends RecordTestBase {
         waitForText(R.id.tv_record_beizhu_xianshi, "头有点晕");
     }
 
-    /** Job 6: period details of a period day, chosen in the popup, show on the tab and mark the calendar. */
+    /** Period details of a period day, chosen in the popup, show on the tab and mark the calendar. */
     @Test
     public void periodDetails() {
         Backend.json("POST", "/v1.2/shengliqi/", token, "Owner=" + userId + "&ForDate=" + LocalDate.now() + "&start=true");
@@ -124,7 +124,7 @@ public class RecordDailyTest extends RecordTestBase {
         }
     }
 
-    /** Job 7: leucorrhoea symptoms ticked on their screen show on the period tab. */
+    /** Leucorrhoea symptoms ticked on their screen show on the period tab. */
     @Test
     public void leucorrhoea() {
         launch();
@@ -141,7 +141,7 @@ public class RecordDailyTest extends RecordTestBase {
         waitForText(R.id.tv_record_baidai_xianshi, "量多  白带酸味");
     }
 
-    /** Job 8: height and weight from the wheels; 80 kg at 170 cm brings the BMI warning, and so do 100 kg at 99 cm. */
+    /** Height and weight from the wheels; 80 kg at 170 cm brings the BMI warning, and so do 100 kg at 99 cm. */
     @Test
     public void heightAndWeight() {
         launch();
@@ -167,7 +167,7 @@ public class RecordDailyTest extends RecordTestBase {
         assertEquals(100, new com.quarivex.morelove.utils.SharedPreferenceManager(activity).Tizhong());
     }
 
-    /** Job 9: each symptom checklist (palpitations, bones, urinary, digestion) saves and shows on the tab. */
+    /** Each symptom checklist (palpitations, bones, urinary, digestion) saves and shows on the tab. */
     @Test
     public void symptomChecklists() {
         Object[][] screens = {
@@ -195,7 +195,7 @@ public class RecordDailyTest extends RecordTestBase {
         }
     }
 
-    /** Job 10: sleep length from the wheel and a sleep symptom. */
+    /** Sleep length from the wheel and a sleep symptom. */
     @Test
     public void sleep() {
         launch();
@@ -212,7 +212,7 @@ public class RecordDailyTest extends RecordTestBase {
         assertTrue(text(R.id.tv_record_shuimian_xianshi).contains("7小时"));
     }
 
-    /** Job 11: drinking and urination today; another day shows that day's figures, read only. */
+    /** Drinking and urination today; another day shows that day's figures, read only. */
     @Test
     public void drinkingAndUrination() {
         LocalDate before = LocalDate.now().minusMonths(1);
@@ -236,7 +236,7 @@ public class RecordDailyTest extends RecordTestBase {
         assertEquals("1", text(R.id.cishu_drink));
     }
 
-    /** Job 12: 统计 opens the statistics. */
+    /** 统计 opens the statistics. */
     @Test
     public void statistics() {
         launch();

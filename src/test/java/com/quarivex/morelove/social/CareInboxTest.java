@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A mood shared from today's mood reaches the related user's care inbox (job 8); plain messages do not. */
+/** A mood shared from today's mood reaches the related user's care inbox; plain messages do not. */
 @RunWith(RobolectricTestRunner.class)
 public class CareInboxTest {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Inviting friends (job 9) and the points screens (job 10), both from their hubs. */
+/** Inviting friends and the points screens, both from their hubs. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteAndPointsTest {
     @Before

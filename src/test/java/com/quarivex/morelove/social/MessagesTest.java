@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Writing (job 5), the message box's two tabs (job 6) and reading a message (job 7). */
+/** Writing, the message box's two tabs and reading a message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     @Before

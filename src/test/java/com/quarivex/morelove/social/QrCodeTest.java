@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** My QR code (job 3), scanned by another user, relates the two (job 4). */
+/** My QR code, scanned by another user, relates the two. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
     @After

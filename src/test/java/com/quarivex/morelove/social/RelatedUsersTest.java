@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Related users: the list and cancelling (job 1); adding by phone or nick name (job 2). */
+/** Related users: the list and cancelling; adding by phone or nick name. */
 @RunWith(RobolectricTestRunner.class)
 public class RelatedUsersTest {
     @Before

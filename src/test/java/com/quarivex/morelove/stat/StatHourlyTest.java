@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StatHourlyTest extends StatTestBase {
 
-    /** Job 2: hot flushes of two days: a bar a day (图), the 7/30-day figures and the hourly cells (表). */
+    /** Hot flushes of two days: a bar a day (图), the 7/30-day figures and the hourly cells (表). */
     @Test
     public void dailyBarsFiguresAndHours() {
         record("chaore", 1, "hour=8&times=3&duration=6&zuigaoxinlv=85");
@@ -43,7 +43,7 @@ public class StatHourlyTest extends StatTestBase {
         assertEquals("25/2/100", cell(a, R.id.ll_stat_data_parent, 1, 1 + 9));
     }
 
-    /** Job 3: readings by time of day with the reference for the age (图), highs, lows and hourly cells (表). */
+    /** Readings by time of day with the reference for the age (图), highs, lows and hourly cells (表). */
     @Test
     public void bloodPressureCurvesAndExtremes() {
         Backend.json("PATCH", "/v1.2/users/" + userId + "/", token, "date_of_birth=" + (java.time.LocalDate.now().getYear() - 48) + "-01-01");
@@ -71,7 +71,7 @@ public class StatHourlyTest extends StatTestBase {
         assertEquals("150/95", cell(a, R.id.ll_stat_data_parent, 1, 1 + 8));
     }
 
-    /** Job 6: drinking and urination: a day's bars (图), averages and hourly volumes (表). */
+    /** Drinking and urination: a day's bars (图), averages and hourly volumes (表). */
     @Test
     public void drinkingBarsAveragesAndHours() {
         record("drinking", 1, "time=08:00&volume=250");

@@ -27,7 +27,7 @@ public class StatHubTest extends StatTestBase {
         return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, -1);
     }
 
-    /** Job 1: the hub keeps the counts the screens zoom by, opens a screen, and leaves for the record tab. */
+    /** The hub keeps the counts the screens zoom by, opens a screen, and leaves for the record tab. */
     @Test
     public void hubKeepsCountsAndOpensScreens() {
         record("guanjianxinhao", 2, "shengao=160&tizhong=60");
@@ -43,7 +43,7 @@ public class StatHubTest extends StatTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 14: 去记录 opens the record tab on the panel of the screen (Xueya stays open). */
+    /** 去记录 opens the record tab on the panel of the screen (Xueya stays open). */
     @Test
     public void goToRecordingNamesThePanel() {
         Object[][] screens = {{Stat_Chaore_Activity.class, R.id.tv_stat_chaore_gotorecord, -1},
@@ -67,7 +67,7 @@ public class StatHubTest extends StatTestBase {
         }
     }
 
-    /** Job 14: drinking's 去记录 opens the record tab on the drinking and urination panel. */
+    /** Drinking's 去记录 opens the record tab on the drinking and urination panel. */
     @Test
     public void drinkingGoesToTheDrinkingPanel() {
         Activity a = open(Stat_Drink_Activity.class);

@@ -40,7 +40,7 @@ public class StatPeriodTest extends StatTestBase {
         return ((LineChart) a.findViewById(chart)).getData().getDataSets().get(i);
     }
 
-    /** Job 4: three periods: cycle and period curves, one period's amounts, the detail counts (图); min/avg/max and the forecast (表). */
+    /** Three periods: cycle and period curves, one period's amounts, the detail counts (图); min/avg/max and the forecast (表). */
     @Test
     public void cyclesAmountsAndForecast() {
         record("shengliqi", 61, "start=true");
@@ -79,7 +79,7 @@ public class StatPeriodTest extends StatTestBase {
         assertEquals(day(33) + "|4|28", listRow(a, R.id.lv_jingqi, 2, cells));
     }
 
-    /** Job 7: two weighings: the latest values and the weight and BMI curves (图), every day (表). */
+    /** Two weighings: the latest values and the weight and BMI curves (图), every day (表). */
     @Test
     public void weightAndBmi() {
         record("guanjianxinhao", 2, "shengao=160&tizhong=60.5");
@@ -97,7 +97,7 @@ public class StatPeriodTest extends StatTestBase {
         assertEquals(day(2) + "|60.5|23.6", listRow(a, R.id.lv_shengao, 1, cells));
     }
 
-    /** Job 13: the notes, newest first. */
+    /** The notes, newest first. */
     @Test
     public void notesNewestFirst() {
         record("beizhu", 2, "text=头有点疼");

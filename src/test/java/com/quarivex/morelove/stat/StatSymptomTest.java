@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StatSymptomTest extends StatTestBase {
 
-    /** Job 5: leucorrhoea of two days: the 7- and 30-day bars (图), the most frequent and the marked days (表). */
+    /** Leucorrhoea of two days: the 7- and 30-day bars (图), the most frequent and the marked days (表). */
     @Test
     public void leucorrhoeaBarsAndDays() {
         record("baidai", 1, "symptom=1&symptom=3");
@@ -45,7 +45,7 @@ public class StatSymptomTest extends StatTestBase {
         assertEquals(compact(10), cell(a, R.id.ll_stat_data_parent, 1, 0));
     }
 
-    /** Jobs 9-11: one symptom each of bones, urinary and digestion; the urinary one under its chart and table names. */
+    /** One symptom each of bones, urinary and digestion; the urinary one under its chart and table names. */
     @Test
     public void bonesUrinaryDigestion() {
         record("guanjianxinhao", 1, "gugeguanjie=2&miniaoshengzhi=14&xiaohuagongneng=13");
@@ -78,7 +78,7 @@ public class StatSymptomTest extends StatTestBase {
         assertFalse(table.findViewById(R.id.iv_rotate).isShown());
     }
 
-    /** Job 8: palpitation symptoms: the daily counts of 7 and 30 days (图), the most frequent and each day (表). */
+    /** Palpitation symptoms: the daily counts of 7 and 30 days (图), the most frequent and each day (表). */
     @Test
     public void palpitationCountsAndDays() {
         record("xinji", 1, "symptom=1&symptom=2");
@@ -99,7 +99,7 @@ public class StatSymptomTest extends StatTestBase {
         assertEquals("1", cell(a, R.id.ll_stat_data_parent, 2, 5));
     }
 
-    /** Job 12: two nights: sleep lengths and problems of 7 and 30 days (图 and 表). */
+    /** Two nights: sleep lengths and problems of 7 and 30 days (图 and 表). */
     @Test
     public void sleepLengthsAndProblems() {
         record("guanjianxinhao", 1, "sleep_duration=5&shuimian=1");
