@@ -371,7 +371,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 getResources().getDrawable(R.mipmap.guanaihudong_new));
         if(manager.Sound()) {
             // 应用内提示音的Uri
-            Uri notification = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131099648");
+            Uri notification = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.message_sound);
             Ringtone r = RingtoneManager.getRingtone(getActivity().getApplicationContext(), notification);
             r.play();
         }

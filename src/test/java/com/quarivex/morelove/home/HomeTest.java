@@ -127,12 +127,11 @@ public class HomeTest {
     public void aMessageboxPushRaisesTheBadge() {
         MainActivity main = home();
         // the device's player knows the app's sound (Robolectric's plays only what it is told of)
-        Uri sound = Uri.parse("android.resource://" + main.getPackageName() + "/2131099648");
+        Uri sound = Uri.parse("android.resource://" + main.getPackageName() + "/" + R.raw.message_sound);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, sound), new ShadowMediaPlayer.MediaInfo(200, 0));
         push("{\"cls\":\"messagebox\",\"data\":{\"latest_message\":{\"type\":\"message\"}}}");
         push("{\"cls\":\"messagebox\",\"data\":{\"latest_message\":{\"type\":\"emotion\"}}}"); // with the sound
         assertEquals("2", text(main, R.id.tv_index_letter_number));
-        assertEquals("com.quarivex.morelove:raw/message_sound", main.getResources().getResourceName(2131099648));
     }
 
     @Test
