@@ -40,17 +40,14 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
     }
 
     private void initView(Context context ,AttributeSet attrs){
-        // Attributes are read by index into the HeaderView styleable: 1 is the left drawable, 2 is
-        // the right drawable, 4 is the center resource and 5 is the center type. These indices
-        // must match the styleable's attribute order.
         final TypedArray styledAttributes = context.obtainStyledAttributes(
                 attrs, R.styleable.HeaderView, 0, 0);
-        int leftHeaderDrawable = styledAttributes.getResourceId(1, -1);
-        int rightHeaderDrawable = styledAttributes.getResourceId(2, -1);
-        int headerCenterIcon = styledAttributes.getResourceId(4, -1);
-        styledAttributes.getResourceId(7, -1);
-        styledAttributes.getBoolean(6, false);
-        String headerCenterType = styledAttributes.getString(5);
+        int leftHeaderDrawable = styledAttributes.getResourceId(R.styleable.HeaderView_headerLeftDrawable, -1);
+        int rightHeaderDrawable = styledAttributes.getResourceId(R.styleable.HeaderView_headerRightDrawable, -1);
+        int headerCenterIcon = styledAttributes.getResourceId(R.styleable.HeaderView_headerTitle, -1);
+        styledAttributes.getResourceId(R.styleable.HeaderView_headerUnderlineDrawable, -1);
+        styledAttributes.getBoolean(R.styleable.HeaderView_headerUnderline, false);
+        String headerCenterType = styledAttributes.getString(R.styleable.HeaderView_headerType);
         // The TypedArray must not be used after recycle, so every value is read first.
         styledAttributes.recycle();
 
@@ -103,8 +100,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener{
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        // -1 is the value of RelativeLayout.TRUE, so this enables vertical centering.
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         params.rightMargin = DensityUtil.dip2px(getContext(), 8);
         return params;
     }
