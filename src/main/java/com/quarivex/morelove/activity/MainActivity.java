@@ -36,6 +36,7 @@ import com.quarivex.morelove.fragment.IndexFragment;
 import com.quarivex.morelove.fragment.MeFragment;
 import com.quarivex.morelove.fragment.RecordFragment;
 import com.quarivex.morelove.receiver.PushReceiver;
+import com.quarivex.morelove.utils.Constant;
 import com.quarivex.morelove.utils.DownloadUtil;
 import com.quarivex.morelove.utils.LoadingManager;
 import com.quarivex.morelove.utils.MyHttpClient;
@@ -204,19 +205,19 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 		int viewss = intent.getIntExtra("which", 1);
 
 		if (ttt == 1) {
-			mViewPager.setCurrentItem(0);
+			mViewPager.setCurrentItem(Constant.TAG_FIRST);
 
 		} else if (ttt == 2) {
-			mViewPager.setCurrentItem(1);
+			mViewPager.setCurrentItem(Constant.TAG_RECORD);
 			recordFragment.whichone = viewss;
 		} else if (ttt == 3) {
-			mViewPager.setCurrentItem(2);
+			mViewPager.setCurrentItem(Constant.TAG_EAT);
 		} else if (ttt == 4) {
-			mViewPager.setCurrentItem(3);
+			mViewPager.setCurrentItem(Constant.TAG_PERSONAL);
 		}
 
 		if (intent.getStringExtra("ttt") != null) {
-			mViewPager.setCurrentItem(2);
+			mViewPager.setCurrentItem(Constant.TAG_EAT);
 		}
 	}
 
@@ -332,16 +333,16 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 			public Fragment getItem(int position) {
 				Fragment fragment = null;
 				switch (position) {
-				case 0:
+				case Constant.TAG_FIRST:
 					fragment = indexFragment;
 					break;
-				case 1:
+				case Constant.TAG_RECORD:
 					fragment = recordFragment;
 					break;
-				case 2:
+				case Constant.TAG_EAT:
 					fragment = new DietFragment();
 					break;
-				case 3:
+				case Constant.TAG_PERSONAL:
 					fragment = new MeFragment();
 					break;
 				default:
@@ -352,7 +353,7 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 
 			@Override
 			public int getCount() {
-				return 4;
+				return Constant.HOME_TAB_COUNT;
 			}
 		});
 		// 滑动Fragement时，底部按钮联动
@@ -367,7 +368,7 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 
 			@Override
 			public void onPageSelected(int position) {
-				if (position < 4) {
+				if (position < Constant.HOME_TAB_COUNT) {
 					mBottomBar.setPressedState(position);
 				}
 			}
@@ -377,13 +378,13 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 	// 初始化底部变量并设置联动
 	public void initBottomBar() {
 		mBottomBar.setOnItemChangedListener(this);
-		mBottomBar.setPressedState(0);
+		mBottomBar.setPressedState(Constant.TAG_FIRST);
 
 	}
 
 	@Override
 	public void onItemChanged(int currentPosition) {
-		if (currentPosition < 4) {
+		if (currentPosition < Constant.HOME_TAB_COUNT) {
 			mViewPager.setCurrentItem(currentPosition);
 		}
 

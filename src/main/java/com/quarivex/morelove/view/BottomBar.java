@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.quarivex.morelove.R;
+import com.quarivex.morelove.utils.Constant;
 
 /**
  * Bottom tab bar with four tabs, indexed 0 to 3 in the order first, record, eat, personal, as
@@ -83,19 +84,19 @@ public class BottomBar extends LinearLayout implements View.OnTouchListener{
         // An index outside 0 to 3 leaves every tab cleared and still reports that index to the
         // listener.
         switch (index) {
-            case 0:
+            case Constant.TAG_FIRST:
                 setViewSelected(mIvFirst);
                 firstTabLayout.setEnabled(false);
                 break;
-            case 1:
+            case Constant.TAG_RECORD:
                 setViewSelected(mIvRecord);
                 recordTabLayout.setEnabled(false);
                 break;
-            case 2:
+            case Constant.TAG_EAT:
                 setViewSelected(mIvEat);
                 eatTabLayout.setEnabled(false);
                 break;
-            case 3:
+            case Constant.TAG_PERSONAL:
                 setViewSelected(mIvPersonal);
                 personalTabLayout.setEnabled(false);
                 break;
@@ -147,22 +148,22 @@ public class BottomBar extends LinearLayout implements View.OnTouchListener{
                 // ll_2→1, ll_4→2, ll_5→3.
                 switch (v.getId()) {
                     case R.id.ll_1:
-                        setPressedState(0);
+                        setPressedState(Constant.TAG_FIRST);
                         mIvFirst.setPressed(true);
                         mIvFirst.setFocusable(true);
                         break;
                     case R.id.ll_2:
-                        setPressedState(1);
+                        setPressedState(Constant.TAG_RECORD);
                         mIvRecord.setPressed(true);
                         mIvRecord.setFocusable(true);
                         break;
                     case R.id.ll_4:
-                        setPressedState(2);
+                        setPressedState(Constant.TAG_EAT);
                         mIvEat.setPressed(true);
                         mIvEat.setFocusable(true);
                         break;
                     case R.id.ll_5:
-                        setPressedState(3);
+                        setPressedState(Constant.TAG_PERSONAL);
                         mIvPersonal.setPressed(true);
                         mIvPersonal.setFocusable(true);
                         break;
