@@ -120,7 +120,7 @@ public class AddUserMessageActivity extends Activity implements AdapterView.OnIt
  					// A 403 means the token was rejected. The user is sent to LoginActivity and
  					// this screen closes; every other failure shows the no-network view.
  					if (statusCode == 403) {
-						Toast.makeText(AddUserMessageActivity.this, "证书无效,请重新登录", 1).show();
+						Toast.makeText(AddUserMessageActivity.this, "证书无效,请重新登录", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(AddUserMessageActivity.this, LoginActivity.class);
 						startActivity(intent);
 						AddUserMessageActivity.this.finish();
@@ -165,7 +165,7 @@ public class AddUserMessageActivity extends Activity implements AdapterView.OnIt
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseByte, Throwable error) {
 					if (statusCode == 403) {
-						Toast.makeText(AddUserMessageActivity.this, "证书无效,请重新登录", 1).show();
+						Toast.makeText(AddUserMessageActivity.this, "证书无效,请重新登录", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(AddUserMessageActivity.this, LoginActivity.class);
 						startActivity(intent);
 						AddUserMessageActivity.this.finish();
@@ -204,7 +204,7 @@ public class AddUserMessageActivity extends Activity implements AdapterView.OnIt
 					new JSONObject(json_string);
 					Log.d("guan",json_string);
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(AddUserMessageActivity.this, "关联成功", 1).show();
+					Toast.makeText(AddUserMessageActivity.this, "关联成功", Toast.LENGTH_LONG).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -213,9 +213,9 @@ public class AddUserMessageActivity extends Activity implements AdapterView.OnIt
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 				// Status 0 means no HTTP response arrived, so there is no body to read.
 				if (i==0){
-					Toast.makeText(AddUserMessageActivity.this, "网络错误", 1).show();
+					Toast.makeText(AddUserMessageActivity.this, "网络错误", Toast.LENGTH_LONG).show();
 				}else if (i == 403) {
-					Toast.makeText(AddUserMessageActivity.this, "证书无效,请重新登录", 1).show();
+					Toast.makeText(AddUserMessageActivity.this, "证书无效,请重新登录", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(AddUserMessageActivity.this, LoginActivity.class);
 					startActivity(intent);
 					AddUserMessageActivity.this.finish();
@@ -228,11 +228,11 @@ public class AddUserMessageActivity extends Activity implements AdapterView.OnIt
 						// network-error toast. A body that is not JSON, or has no such array,
 						// shows no toast at all.
 						if (object.getJSONArray("non_field_errors").get(0).toString().equals("The fields main, related, relation must make a unique set.")){
-							Toast.makeText(AddUserMessageActivity.this, "此用户已经关联", 1).show();
+							Toast.makeText(AddUserMessageActivity.this, "此用户已经关联", Toast.LENGTH_LONG).show();
 						}else if (object.getJSONArray("non_field_errors").get(0).toString().equals("one must not relate to him or herself")){
-							Toast.makeText(AddUserMessageActivity.this, "不可以关联自己", 1).show();
+							Toast.makeText(AddUserMessageActivity.this, "不可以关联自己", Toast.LENGTH_LONG).show();
 						}else {
-							Toast.makeText(AddUserMessageActivity.this, "网络错误", 1).show();
+							Toast.makeText(AddUserMessageActivity.this, "网络错误", Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -679,7 +679,7 @@ public class DietMakeActivity extends Activity implements View.OnClickListener {
 					public void onClick(View v) {
 						if (NursePosition.size() == 0) {
 							// Duration 0 is the value of Toast.LENGTH_SHORT.
-							Toast.makeText(DietMakeActivity.this, "调理不能为空", 0)
+							Toast.makeText(DietMakeActivity.this, "调理不能为空", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							// names.toString() gives "[a, b]"; stripping the brackets shows "a,

@@ -418,7 +418,7 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 
 		} else if (cls.equals("eva")) {
 
-			Toast.makeText(MainActivity.this, data, 1).show();
+			Toast.makeText(MainActivity.this, data, Toast.LENGTH_LONG).show();
 
 		} else if (cls.equals("whiteboard")) {
 

@@ -518,7 +518,7 @@ public class Stat_Baidai_Activity extends Activity implements
 				// A status of 0 means no HTTP response came back at all, such as no connection or
 				// a timeout. The literal 1 is the value of Toast.LENGTH_LONG.
 				if (statusCode == 0) {
-					Toast.makeText(Stat_Baidai_Activity.this, "网络错误", 1).show();
+					Toast.makeText(Stat_Baidai_Activity.this, "网络错误", Toast.LENGTH_LONG).show();
 				} else if (statusCode == 403) {
 					Toast.makeText(Stat_Baidai_Activity.this, "证书无效,请重新登录",
 							Toast.LENGTH_LONG).show();
@@ -782,7 +782,7 @@ public class Stat_Baidai_Activity extends Activity implements
 					byte[] responseBody, Throwable error) {
 				loadingManager_table.hideAll();
 				if (statusCode == 0) {
-					Toast.makeText(Stat_Baidai_Activity.this, "网络错误", 1).show();
+					Toast.makeText(Stat_Baidai_Activity.this, "网络错误", Toast.LENGTH_LONG).show();
 				} else if (statusCode == 403) {
 					Toast.makeText(Stat_Baidai_Activity.this, "证书无效,请重新登录",
 							Toast.LENGTH_LONG).show();

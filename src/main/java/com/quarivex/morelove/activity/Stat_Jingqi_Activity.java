@@ -379,9 +379,9 @@ public class Stat_Jingqi_Activity extends Activity {
 				// Status 0 means no HTTP response arrived at all, so it is reported as a network
 				// error.
 				if (arg0 == 0) {
-					Toast.makeText(Stat_Jingqi_Activity.this, "网络错误", 1).show();
+					Toast.makeText(Stat_Jingqi_Activity.this, "网络错误", Toast.LENGTH_LONG).show();
 				}else if (arg0 == 403) {
-	            	Toast.makeText(Stat_Jingqi_Activity.this,"证书无效,请重新登录",1).show();
+	            	Toast.makeText(Stat_Jingqi_Activity.this,"证书无效,请重新登录",Toast.LENGTH_LONG).show();
 	            	Intent intent = new Intent(Stat_Jingqi_Activity.this,LoginActivity.class);
 	            	startActivity(intent);
 	            	finish();
@@ -537,9 +537,9 @@ public class Stat_Jingqi_Activity extends Activity {
 					Throwable arg3) {
 				loadingManager_table.hideAll();
 				if (arg0 == 0) {
-					Toast.makeText(Stat_Jingqi_Activity.this, "网络错误", 1).show();
+					Toast.makeText(Stat_Jingqi_Activity.this, "网络错误", Toast.LENGTH_LONG).show();
 				}else if (arg0 == 403) {
-	            	Toast.makeText(Stat_Jingqi_Activity.this,"证书无效,请重新登录",1).show();
+	            	Toast.makeText(Stat_Jingqi_Activity.this,"证书无效,请重新登录",Toast.LENGTH_LONG).show();
 	            	Intent intent = new Intent(Stat_Jingqi_Activity.this,LoginActivity.class);
 	            	startActivity(intent);
 	            	finish();

@@ -416,9 +416,9 @@ public class Stat_Shuimian_Activity extends Activity {
 				if (statusCode == 0) {
 					// Status 0 is what the client reports when no HTTP response arrived. The
 					// duration argument 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(Stat_Shuimian_Activity.this, "网络错误", 1).show();
+					Toast.makeText(Stat_Shuimian_Activity.this, "网络错误", Toast.LENGTH_LONG).show();
 				}else if (statusCode == 403) {
-					Toast.makeText(Stat_Shuimian_Activity.this, "证书无效,请重新登录", 1).show();
+					Toast.makeText(Stat_Shuimian_Activity.this, "证书无效,请重新登录", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(
 							Stat_Shuimian_Activity.this,
 							LoginActivity.class);
@@ -650,9 +650,9 @@ public class Stat_Shuimian_Activity extends Activity {
 				// Same status mapping as the data request, but here a 500 or other code hides the
 				// table block instead.
 				if (statusCode == 0) {
-					Toast.makeText(Stat_Shuimian_Activity.this, "网络错误", 1).show();
+					Toast.makeText(Stat_Shuimian_Activity.this, "网络错误", Toast.LENGTH_LONG).show();
 				}else if (statusCode == 403) {
-					Toast.makeText(Stat_Shuimian_Activity.this, "证书无效,请重新登录", 1).show();
+					Toast.makeText(Stat_Shuimian_Activity.this, "证书无效,请重新登录", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(
 							Stat_Shuimian_Activity.this,
 							LoginActivity.class);

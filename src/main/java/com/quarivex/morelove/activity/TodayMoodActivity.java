@@ -690,7 +690,7 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
-				Toast.makeText(TodayMoodActivity.this, "保存成功", 1).show();
+				Toast.makeText(TodayMoodActivity.this, "保存成功", Toast.LENGTH_LONG).show();
 				// senses is a field, so it is emptied after every response. Otherwise the next
 				// save would send the earlier entries again.
 				senses.clear();
@@ -701,14 +701,14 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 				// A 403 means the stored token was rejected. The user is sent to the login screen
 				// and this activity is closed.
 				if (i == 403) {
-					Toast.makeText(TodayMoodActivity.this, "证书无效,请重新登录", 1)
+					Toast.makeText(TodayMoodActivity.this, "证书无效,请重新登录", Toast.LENGTH_LONG)
 							.show();
 					Intent intent = new Intent(TodayMoodActivity.this, LoginActivity.class);
 					startActivity(intent);
 					finish();
 				}
 				else {
-					Toast.makeText(TodayMoodActivity.this, "网络错误", 1).show();
+					Toast.makeText(TodayMoodActivity.this, "网络错误", Toast.LENGTH_LONG).show();
 				}
 				// Cleared on failure too, so a retry starts from the currently checked boxes only.
 				senses.clear();

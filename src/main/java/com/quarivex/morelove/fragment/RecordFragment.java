@@ -4662,10 +4662,10 @@ public class RecordFragment extends Fragment {
 	                    // 18.5 and 24, so neither hint toast is shown.
 	                    float bmi_number=tizhong_float/shengaomi_number;//计算BMI                
 	                    if(bmi_number>24){
-	                    	Toast.makeText(getActivity(), "您的体重偏胖，请注意饮食！", 0).show();
+	                    	Toast.makeText(getActivity(), "您的体重偏胖，请注意饮食！", Toast.LENGTH_SHORT).show();
 	                    }
 	                    if(bmi_number<18.5){
-	                    	Toast.makeText(getActivity(), "您的体重偏瘦，请注意饮食！", 0).show();
+	                    	Toast.makeText(getActivity(), "您的体重偏瘦，请注意饮食！", Toast.LENGTH_SHORT).show();
 	                    }
 				rl_record_zhezhao.setVisibility(View.GONE);
 				popwidow_shengao.dismiss();
@@ -4761,10 +4761,10 @@ public class RecordFragment extends Fragment {
                     
                     float bmi_number=tizhong_float/shengaomi_number;//计算BMI                
                     if(bmi_number>24){
-                  	  Toast.makeText(getActivity(), "您的体重偏胖，请注意饮食！", 0).show();
+                  	  Toast.makeText(getActivity(), "您的体重偏胖，请注意饮食！", Toast.LENGTH_SHORT).show();
                     }
                     if(bmi_number<18.5){
-                  	  Toast.makeText(getActivity(), "您的体重偏瘦，请注意饮食！", 0).show();
+                  	  Toast.makeText(getActivity(), "您的体重偏瘦，请注意饮食！", Toast.LENGTH_SHORT).show();
                     }
 				rl_record_zhezhao.setVisibility(View.GONE);
 				popwidow_shengao.dismiss();
