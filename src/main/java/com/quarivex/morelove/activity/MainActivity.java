@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 		boolean phoneSatePermission = pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE,
 				getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
-		if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission || !phoneSatePermission) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !phoneSatePermission) {
 			requestPermission();
 		} else {
 			PushManager.getInstance().initialize(this.getApplicationContext());

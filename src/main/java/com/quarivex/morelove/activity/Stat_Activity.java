@@ -294,7 +294,7 @@ public class Stat_Activity extends Activity{
 						int length = data.length();
 						// Mode 0 is a private preferences file. commit writes synchronously before
 						// returning.
-						SharedPreferences sp=getSharedPreferences("STAT_SHENGAO", 0);
+						SharedPreferences sp=getSharedPreferences("STAT_SHENGAO", MODE_PRIVATE);
 						Editor editor=sp.edit();
 						editor.putInt("length", length);
 						editor.commit();
@@ -337,7 +337,7 @@ public class Stat_Activity extends Activity{
 					} else if (data.length()==0){
 					} else {
 						int length = data.length();
-						SharedPreferences sp=getSharedPreferences("STAT_JINGQI1", 0);
+						SharedPreferences sp=getSharedPreferences("STAT_JINGQI1", MODE_PRIVATE);
 						Editor editor=sp.edit();
 						editor.putInt("length", length);
 						editor.commit();
@@ -380,7 +380,7 @@ public class Stat_Activity extends Activity{
 					} else if (data.length()==0){
 					} else {
 						int length = data.length();
-						SharedPreferences sp=getSharedPreferences("STAT_JINGQI2", 0);
+						SharedPreferences sp=getSharedPreferences("STAT_JINGQI2", MODE_PRIVATE);
 						Editor editor=sp.edit();
 						editor.putInt("length", length);
 						editor.commit();
@@ -423,7 +423,7 @@ public class Stat_Activity extends Activity{
 					} else if (data.length()==0){
 					} else {
 						int length = data.length();
-						SharedPreferences sp=getSharedPreferences("STAT_XUEYA1", 0);
+						SharedPreferences sp=getSharedPreferences("STAT_XUEYA1", MODE_PRIVATE);
 						Editor editor=sp.edit();
 						editor.putInt("length", length);
 						editor.commit();
@@ -465,7 +465,7 @@ public class Stat_Activity extends Activity{
 						int length = data.length();
 						if (data.length()==0){
 						} else {
-						SharedPreferences sp=getSharedPreferences("STAT_XUEYA2", 0);
+						SharedPreferences sp=getSharedPreferences("STAT_XUEYA2", MODE_PRIVATE);
 						Editor editor=sp.edit();
 						editor.putInt("length", length);
 						editor.commit();
@@ -506,7 +506,7 @@ public class Stat_Activity extends Activity{
 						int length = data.length();
 						if (data.length()==0){
 						} else {
-						SharedPreferences sp=getSharedPreferences("STAT_XUEYA3", 0);
+						SharedPreferences sp=getSharedPreferences("STAT_XUEYA3", MODE_PRIVATE);
 						Editor editor=sp.edit();
 						editor.putInt("length", length);
 						editor.commit();
@@ -563,7 +563,7 @@ public class Stat_Activity extends Activity{
 								Max = cishuint;
 							}
 						}
-						SharedPreferences sp=getSharedPreferences("STAT_XINJI30", 0);
+						SharedPreferences sp=getSharedPreferences("STAT_XINJI30", MODE_PRIVATE);
 						Editor editor=sp.edit();
 						editor.putInt("max", Max);
 						editor.commit();

@@ -123,12 +123,12 @@ public class Stat_Jingqi_Activity extends Activity {
 		token = manager.Token();
 		mDBUtil1 = new DatabaseUtil1(this);
 		dbUtils = new DbUtils();
-		SharedPreferences preferences = getSharedPreferences("STAT_JINGQI1", 0);
+		SharedPreferences preferences = getSharedPreferences("STAT_JINGQI1", MODE_PRIVATE);
 		// The stored lengths must be read before findViewById(), which uses them to pick each
 		// chart's visible x range. Missing keys default to 1, so both charts start with the
 		// under-10 range.
 		length1 = preferences.getInt("length", 1);
-		SharedPreferences preferences2 = getSharedPreferences("STAT_JINGQI2", 0);
+		SharedPreferences preferences2 = getSharedPreferences("STAT_JINGQI2", MODE_PRIVATE);
 		length2 = preferences2.getInt("length", 1);
 		// The loading managers must exist before findViewById(), because it starts
 		// getStatJingqiTable1(), which calls showLoading() right away.

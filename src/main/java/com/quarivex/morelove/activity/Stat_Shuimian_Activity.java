@@ -275,7 +275,7 @@ public class Stat_Shuimian_Activity extends Activity {
 			public void onClick(View v) {
 				// 0 is View.VISIBLE. This button shows the 7-day scroll view, greys the 30-day
 				// button and refetches only the 7-day chart.
-				sv_stat_shuimian_chart_zhou.setVisibility(0);
+				sv_stat_shuimian_chart_zhou.setVisibility(View.VISIBLE);
 				sv_stat_shuimian_chart_yue.setVisibility(View.GONE);
 				tv_stat_shuimian_chart_title.setText("最近7天");
 				bt_stat_shuimian_chart_zhou
@@ -302,7 +302,7 @@ public class Stat_Shuimian_Activity extends Activity {
 			public void onClick(View v) {
 				// Mirror of the 7-day button: shows the 30-day view, greys the other and refetches
 				// only the 30-day chart, which shows no spinner of its own.
-				sv_stat_shuimian_chart_yue.setVisibility(0);
+				sv_stat_shuimian_chart_yue.setVisibility(View.VISIBLE);
 				sv_stat_shuimian_chart_zhou.setVisibility(View.GONE);
 				tv_stat_shuimian_chart_title.setText("最近30天");
 				bt_stat_shuimian_chart_yue

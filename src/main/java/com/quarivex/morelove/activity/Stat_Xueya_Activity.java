@@ -98,9 +98,9 @@ public class Stat_Xueya_Activity extends Activity implements Stat_Table_ScrollVi
         // The two loading managers, the preference manager and the token must exist before
         // findViewById() runs, because findViewById() starts the chart requests, which read the
         // token and call loadingManager_table.showLoading().
-        length1 = getSharedPreferences("STAT_XUEYA1", 0).getInt("length", 1);
-        length2 = getSharedPreferences("STAT_XUEYA2", 0).getInt("length", 1);
-        length3 = getSharedPreferences("STAT_XUEYA3", 0).getInt("length", 1);
+        length1 = getSharedPreferences("STAT_XUEYA1", MODE_PRIVATE).getInt("length", 1);
+        length2 = getSharedPreferences("STAT_XUEYA2", MODE_PRIVATE).getInt("length", 1);
+        length3 = getSharedPreferences("STAT_XUEYA3", MODE_PRIVATE).getInt("length", 1);
         context = this;
         findViewById();
         setOnCliLis();
