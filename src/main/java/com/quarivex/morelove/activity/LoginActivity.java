@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 import cn.smssdk.gui.RegisterPage;
 import java.util.HashMap;
 import org.json.JSONException;
@@ -73,7 +74,7 @@ public class LoginActivity extends Activity {
         registerPage.setRegisterCallback(new EventHandler() {
             public void afterEvent(int event, int result, Object data) {
                 super.afterEvent(event, result, data);
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     Intent intent = new Intent(LoginActivity.this, next);
                     intent.putExtra("phone", (String) ((HashMap<?, ?>) data).get("phone"));
                     startActivity(intent);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 import cn.smssdk.gui.RegisterPage;
 
 import com.quarivex.morelove.R;
@@ -147,7 +148,7 @@ public class My_Account_Pwd_Activity extends Activity implements View.OnClickLis
 				// 解析注册结果
 				super.afterEvent(event, result, data);
 				// -1 表示验证完成
-				if (result == -1) {
+				if (result == SMSSDK.RESULT_COMPLETE) {
 					@SuppressWarnings("unchecked")
 					HashMap<String, Object> maps = (HashMap<String, Object>) data;
 					phoneNum = (String) maps.get("phone");
@@ -372,7 +373,7 @@ public class My_Account_Pwd_Activity extends Activity implements View.OnClickLis
 				// 解析注册结果
 				super.afterEvent(event, result, data);
 				// -1 表示验证完成
-				if (result == -1) {
+				if (result == SMSSDK.RESULT_COMPLETE) {
 					@SuppressWarnings("unchecked")
 					HashMap<String, Object> maps = (HashMap<String, Object>) data;
 					String countryCode = (String) maps.get("country");
