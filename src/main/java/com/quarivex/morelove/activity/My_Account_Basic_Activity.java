@@ -134,7 +134,7 @@ public class My_Account_Basic_Activity extends Activity implements View.OnClickL
         rl_record_zhezhao  = (RelativeLayout) findViewById(R.id.rl_record_zhezhao);
         rl_record_zhezhao.setOnClickListener(this);
 
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
 
         //返回键
         iv_back= (ImageView) findViewById(R.id.iv_back);

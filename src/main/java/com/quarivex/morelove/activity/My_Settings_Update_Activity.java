@@ -271,7 +271,7 @@ public class My_Settings_Update_Activity extends Activity implements View.OnClic
                             // hasRead * 100 is int arithmetic and stays exact only below
                             // 21,474,837 bytes read. If the server sends no length, size is -1 and
                             // the result is negative.
-                            index = (int) (hasRead * 100 / size);
+                            index = hasRead * 100 / size;
                         }
                         conn.disconnect();
                         fos.close();

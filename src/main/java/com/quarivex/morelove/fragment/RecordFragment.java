@@ -353,7 +353,7 @@ public class RecordFragment extends Fragment {
         liang_painiao_night = (TextView) rootview.findViewById(R.id.liang_painiao_night);
         tv_gostatistics = (TextView) rootview.findViewById(R.id.tv_gostatistics);
         rl_record_zhezhao = (RelativeLayout) rootview.findViewById(R.id.rl_record_zhezhao);
-        view = (View) rootview.findViewById(R.id.view);
+        view = rootview.findViewById(R.id.view);
         
         tv_gotoday = (TextView) rootview.findViewById(R.id.tv_gotoday);
         bt_gototoday = (Button) rootview.findViewById(R.id.bt_gototoday);
@@ -362,7 +362,7 @@ public class RecordFragment extends Fragment {
         ll_buxianshi = (LinearLayout) rootview.findViewById(R.id.ll_buxianshi);
         ll_pangguang_buxianshi = (LinearLayout) rootview.findViewById(R.id.ll_pangguang_buxianshi);
         ll_pangguang_xianshi = (LinearLayout) rootview.findViewById(R.id.ll_pangguang_xianshi);
-        view0 = (View) rootview.findViewById(R.id.view0);
+        view0 = rootview.findViewById(R.id.view0);
         
         ll_xiangqing = (LinearLayout) rootview.findViewById(R.id.ll_xiangqing);
         
