@@ -666,7 +666,7 @@ public class TodayMoodActivity extends Activity implements View.OnClickListener{
 		client.addHeader("Authorization", " Token " + manager.Token());
 		RequestParams params = new RequestParams();
 		params.put("RecordedDatetime", TimeUtils.getTime());
-		params.put("ForDate", TimeUtils.setYear());
+		params.put("ForDate", TimeUtils.getToday());
 		// With no mood box checked, emotion is 0 and goes out as an empty string rather than the
 		// number 0.
 		if (emotion == 0) {

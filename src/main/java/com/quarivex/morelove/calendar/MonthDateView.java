@@ -76,20 +76,20 @@ public class MonthDateView extends View {
 
     // ---- the lists, kept by reference ----
 
-    public void setDaysHasThingList1(List<Integer> days, int colorLevel) {
+    public void setPeriodDays(List<Integer> days, int colorLevel) {
         period = days;
         periodColor = colorLevel;
     }
 
-    public void setDaysHasThingList2(List<Integer> days) {
+    public void setSafetyDays(List<Integer> days) {
         safety = days;
     }
 
-    public void setDaysHasThingList3(List<Integer> days) {
+    public void setRiskDays(List<Integer> days) {
         risk = days;
     }
 
-    public void setDaysHasThingList4(List<Integer> days) {
+    public void setForecastDays(List<Integer> days) {
         forecast = days;
     }
 

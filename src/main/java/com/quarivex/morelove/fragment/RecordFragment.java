@@ -660,10 +660,10 @@ public class RecordFragment extends Fragment {
                     // The marker lists are handed to the view before it moves, so the view gets
                     // whatever the last load left in them. getJingqi is called only after
                     // record_date has been rebuilt further down.
-                    monthDateView.setDaysHasThingList1(list_period, mycolor);
-                    monthDateView.setDaysHasThingList2(list_safety);
-                    monthDateView.setDaysHasThingList3(list_risk);
-                    monthDateView.setDaysHasThingList4(list_forecast);
+                    monthDateView.setPeriodDays(list_period, mycolor);
+                    monthDateView.setSafetyDays(list_safety);
+                    monthDateView.setRiskDays(list_risk);
+                    monthDateView.setForecastDays(list_forecast);
                     monthDateView.setCircleStart(list_starts);
                     monthDateView.setCircleStop(list_stops);
                     monthDateView.setCircleDetails(list_details);
@@ -794,10 +794,10 @@ public class RecordFragment extends Fragment {
                     ll_buxianshi.setVisibility(View.GONE);
                     ll_xiamian.setVisibility(View.VISIBLE);
                     
-                    monthDateView.setDaysHasThingList1(list_period, mycolor);
-                    monthDateView.setDaysHasThingList2(list_safety);
-                    monthDateView.setDaysHasThingList3(list_risk);
-                    monthDateView.setDaysHasThingList4(list_forecast);
+                    monthDateView.setPeriodDays(list_period, mycolor);
+                    monthDateView.setSafetyDays(list_safety);
+                    monthDateView.setRiskDays(list_risk);
+                    monthDateView.setForecastDays(list_forecast);
                     monthDateView.setCircleStart(list_starts);
                     monthDateView.setCircleStop(list_stops);
                     monthDateView.setCircleDetails(list_details);
@@ -950,10 +950,10 @@ public class RecordFragment extends Fragment {
                 ll_xiamian.setVisibility(View.VISIBLE);
                 // The marker lists are handed over before onLeftClick, so the view has them when
                 // it moves to the next month.
-                monthDateView.setDaysHasThingList1(list_period,mycolor);
-                monthDateView.setDaysHasThingList2(list_safety);
-                monthDateView.setDaysHasThingList3(list_risk);
-                monthDateView.setDaysHasThingList4(list_forecast);
+                monthDateView.setPeriodDays(list_period,mycolor);
+                monthDateView.setSafetyDays(list_safety);
+                monthDateView.setRiskDays(list_risk);
+                monthDateView.setForecastDays(list_forecast);
                 monthDateView.setCircleStart(list_starts);
                 monthDateView.setCircleStop(list_stops);
                 monthDateView.setCircleDetails(list_details);
@@ -1073,10 +1073,10 @@ public class RecordFragment extends Fragment {
                 // panel switch tests for a month past the current one.
                 ll_buxianshi.setVisibility(View.GONE);
                 ll_xiamian.setVisibility(View.VISIBLE);
-                monthDateView.setDaysHasThingList1(list_period,mycolor);
-                monthDateView.setDaysHasThingList2(list_safety);
-                monthDateView.setDaysHasThingList3(list_risk);
-                monthDateView.setDaysHasThingList4(list_forecast);
+                monthDateView.setPeriodDays(list_period,mycolor);
+                monthDateView.setSafetyDays(list_safety);
+                monthDateView.setRiskDays(list_risk);
+                monthDateView.setForecastDays(list_forecast);
                 monthDateView.setCircleStart(list_starts);
                 monthDateView.setCircleStop(list_stops);
                 monthDateView.setCircleDetails(list_details);
@@ -1386,10 +1386,10 @@ public class RecordFragment extends Fragment {
                 if (e1.getX() - e2.getX() > 100 && Math.abs(velocityX) > 150) {
                     ll_buxianshi.setVisibility(View.GONE);
                     ll_xiamian.setVisibility(View.VISIBLE);
-                    monthDateView.setDaysHasThingList1(list_period,mycolor);
-                    monthDateView.setDaysHasThingList2(list_safety);
-                    monthDateView.setDaysHasThingList3(list_risk);
-                    monthDateView.setDaysHasThingList4(list_forecast);
+                    monthDateView.setPeriodDays(list_period,mycolor);
+                    monthDateView.setSafetyDays(list_safety);
+                    monthDateView.setRiskDays(list_risk);
+                    monthDateView.setForecastDays(list_forecast);
                     monthDateView.setCircleStart(list_starts);
                     monthDateView.setCircleStop(list_stops);
                     monthDateView.setCircleDetails(list_details);
@@ -1524,10 +1524,10 @@ public class RecordFragment extends Fragment {
                 else if (e2.getX() - e1.getX() > 100 && Math.abs(velocityX) > 150) {
                     ll_buxianshi.setVisibility(View.GONE);
                     ll_xiamian.setVisibility(View.VISIBLE);
-                    monthDateView.setDaysHasThingList1(list_period,mycolor);
-                    monthDateView.setDaysHasThingList2(list_safety);
-                    monthDateView.setDaysHasThingList3(list_risk);
-                    monthDateView.setDaysHasThingList4(list_forecast);
+                    monthDateView.setPeriodDays(list_period,mycolor);
+                    monthDateView.setSafetyDays(list_safety);
+                    monthDateView.setRiskDays(list_risk);
+                    monthDateView.setForecastDays(list_forecast);
                     monthDateView.setCircleStart(list_starts);
                     monthDateView.setCircleStop(list_stops);
                     monthDateView.setCircleDetails(list_details);
@@ -6621,10 +6621,10 @@ public class RecordFragment extends Fragment {
 
                 // The view is updated even when parsing failed. loadingManager1 stays visible
                 // until getPoint's request finishes.
-                monthDateView.setDaysHasThingList1(list_period,mycolor);//经期
-                monthDateView.setDaysHasThingList2(list_safety);//安全期
-                monthDateView.setDaysHasThingList3(list_risk);//危险期
-                monthDateView.setDaysHasThingList4(list_forecast);//预测期
+                monthDateView.setPeriodDays(list_period,mycolor);//经期
+                monthDateView.setSafetyDays(list_safety);//安全期
+                monthDateView.setRiskDays(list_risk);//危险期
+                monthDateView.setForecastDays(list_forecast);//预测期
                 monthDateView.minvalidate();
 
                 try {
@@ -6769,10 +6769,10 @@ public class RecordFragment extends Fragment {
      */
     public void AboutCalendar(){
 
-        monthDateView.setDaysHasThingList1(list_period,mycolor);//经期
-        monthDateView.setDaysHasThingList2(list_safety);//安全期
-        monthDateView.setDaysHasThingList3(list_risk);//危险期
-        monthDateView.setDaysHasThingList4(list_forecast);//预测期
+        monthDateView.setPeriodDays(list_period,mycolor);//经期
+        monthDateView.setSafetyDays(list_safety);//安全期
+        monthDateView.setRiskDays(list_risk);//危险期
+        monthDateView.setForecastDays(list_forecast);//预测期
         monthDateView.setCircleStart(list_starts);//经期开始点
         monthDateView.setCircleStop(list_stops);//停经点
         monthDateView.setCircleDetails(list_details);//有详情记录的点

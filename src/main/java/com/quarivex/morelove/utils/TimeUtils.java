@@ -19,7 +19,7 @@ public class TimeUtils {
     }
 
     /** Today's date, yyyy-MM-dd. */
-    public static String setYear() {
+    public static String getToday() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
