@@ -409,10 +409,10 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 			String type = obj2.optString("type");
 
 			if (type.equals("message")) {
-				indexFragment.getCount();
+				indexFragment.onNewMessage();
 
 			} else {
-				indexFragment.getCount1();
+				indexFragment.onNewInteraction();
 
 			}
 

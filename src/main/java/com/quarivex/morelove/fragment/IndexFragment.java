@@ -350,7 +350,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
      * resets when the message tile is opened.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void getCount() {
+    public void onNewMessage() {
         count_pic = 0;
         count++;
         tvNumber.setText(count + "");
@@ -363,7 +363,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
      * plays only when sound is enabled in preferences.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void getCount1() {
+    public void onNewInteraction() {
         count_pic = 1;
         count++;
         tvNumber.setText(count + "");
