@@ -994,7 +994,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             result_time = System.currentTimeMillis();
         } else {
             try {
-                sdf.setTimeZone(TimeZone.getTimeZone("GMT00:00"));
+                sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
                 Date result_date = sdf.parse(srcTime);
                 result_time = result_date.getTime();
