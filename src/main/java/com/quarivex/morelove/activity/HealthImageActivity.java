@@ -74,8 +74,7 @@ public class HealthImageActivity extends Activity{
 						InputStream in = conn.getInputStream();
 						try {
 							//从指定的资源解码数据
-							Bitmap bitmap = BitmapFactory.decodeStream(in);
-							return bitmap;
+							return BitmapFactory.decodeStream(in);
 						} finally {
 							in.close();
 						}

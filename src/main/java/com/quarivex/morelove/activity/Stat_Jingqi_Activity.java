@@ -970,8 +970,7 @@ public class Stat_Jingqi_Activity extends Activity {
 		ArrayList<LineDataSet> lineDataSets = new ArrayList<LineDataSet>();
 		lineDataSets.add(lineDataSet);
 		// 生成最后所需格式的数据
-		LineData lineData = new LineData(pValues, lineDataSets);
-		return lineData;
+		return new LineData(pValues, lineDataSets);
 	}
 
 	private LineData getLineData(String[] arr1, String[] arr2, String[] arr3,
@@ -1047,8 +1046,7 @@ public class Stat_Jingqi_Activity extends Activity {
 		lineDataSets.add(lineDataSet1);
 		lineDataSets.add(lineDataSet2);
 		// 生成最后所需格式的数据
-		LineData lineData = new LineData(xValues, lineDataSets);
-		return lineData;
+		return new LineData(xValues, lineDataSets);
 	}
 
 	public class ValueFormatter implements

@@ -557,8 +557,7 @@ public class Stat_Shengao_Activity extends Activity{
         lineDataSets.add(lineDataSet);
         lineDataSets.add(lineDataSet_bmi);
 
-        LineData mlineData = new LineData(xValues, lineDataSets);
-        return mlineData;
+        return new LineData(xValues, lineDataSets);
     }
     private LineData getLineData(String[] xValue, String[] valueArray_weight ,String[]valueArray_bmi, String[]bs_high, String[]bs_low) {
 
@@ -668,8 +667,7 @@ public class Stat_Shengao_Activity extends Activity{
         lineDataSets.add(lineDataSet);
         lineDataSets.add(lineDataSet_bmi);
 
-        LineData mlineData = new LineData(xValues, lineDataSets);
-        return mlineData;
+        return new LineData(xValues, lineDataSets);
     }
     /**
      * This overload has two bands. The pink fill runs from the ws_high line down, and a white fill
@@ -779,8 +777,7 @@ public class Stat_Shengao_Activity extends Activity{
         lineDataSets.add(lineDataSet);
         lineDataSets.add(lineDataSet_bmi);
 
-        LineData mlineData = new LineData(xValues, lineDataSets);
-        return mlineData;
+        return new LineData(xValues, lineDataSets);
     }
 
     /**

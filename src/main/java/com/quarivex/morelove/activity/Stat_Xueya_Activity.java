@@ -870,8 +870,7 @@ public class Stat_Xueya_Activity extends Activity implements Stat_Table_ScrollVi
 
         // The order of lineDataSets sets the legend order and the drawing order. The later sets
         // are drawn over the earlier ones.
-        LineData lineData = new LineData(xValues, lineDataSets);
-        return lineData;
+        return new LineData(xValues, lineDataSets);
     }
 
     /**
@@ -916,8 +915,7 @@ public class Stat_Xueya_Activity extends Activity implements Stat_Table_ScrollVi
         lineDataSets.add(lineDataSet);
         lineDataSets.add(lineDataSet1);
 
-        LineData lineData = new LineData(xValues, lineDataSets);
-        return lineData;
+        return new LineData(xValues, lineDataSets);
     }
 
     @Override

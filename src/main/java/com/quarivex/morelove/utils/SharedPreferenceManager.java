@@ -16,8 +16,7 @@ public class SharedPreferenceManager {
     }
 
     public int EId() {
-        int id = mSharedPreferences.getInt("eid", 0);
-        return id;
+        return mSharedPreferences.getInt("eid", 0);
     }
 
     public void setEId(int value) {
@@ -27,58 +26,47 @@ public class SharedPreferenceManager {
     }
 
     public int Id() {
-        int id = mSharedPreferences.getInt("id", 0);
-        return id;
+        return mSharedPreferences.getInt("id", 0);
     }
 
     public String Username() {
-        String username = mSharedPreferences.getString("username", "");
-        return username;
+        return mSharedPreferences.getString("username", "");
     }
 
     public String Token() {
-        String token = mSharedPreferences.getString("token", "");
-        return token;
+        return mSharedPreferences.getString("token", "");
     }
 
     public Boolean Sound() {
-        Boolean sound = mSharedPreferences.getBoolean("sound", true);
-        return sound;
+        return mSharedPreferences.getBoolean("sound", true);
     }
 
     public String Style() {
-        String style = mSharedPreferences.getString("style", "");
-        return style;
+        return mSharedPreferences.getString("style", "");
     }
 
     public String Password() {
-        String password = mSharedPreferences.getString("password", "");
-        return password;
+        return mSharedPreferences.getString("password", "");
     }
 
     public int Shengao() {
-        int shengao = mSharedPreferences.getInt("shengao", 170);
-        return shengao;
+        return mSharedPreferences.getInt("shengao", 170);
     }
 
     public int Tizhong() {
-        int tizhong = mSharedPreferences.getInt("tizhong", 60);
-        return tizhong;
+        return mSharedPreferences.getInt("tizhong", 60);
     }
 
     public String Emotion() {
-        String eomtion = mSharedPreferences.getString("emotion", "");
-        return eomtion;
+        return mSharedPreferences.getString("emotion", "");
     }
 
     public int EvaId() {
-        int id = mSharedPreferences.getInt("eva", 0);
-        return id;
+        return mSharedPreferences.getInt("eva", 0);
     }
 
     public String First() {
-        String first = mSharedPreferences.getString("first", "");
-        return first;
+        return mSharedPreferences.getString("first", "");
     }
 
     public void setFirst(String value) {
@@ -144,8 +132,7 @@ public class SharedPreferenceManager {
     }
 
     public String Index() {
-        String index = mSharedPreferences.getString("index", "");
-        return index;
+        return mSharedPreferences.getString("index", "");
     }
 
     public void setSeting(String seting) {
@@ -155,8 +142,7 @@ public class SharedPreferenceManager {
     }
 
     public String Seting() {
-        String seting = mSharedPreferences.getString("seting", "");
-        return seting;
+        return mSharedPreferences.getString("seting", "");
     }
 
     public void setToday(String today) {
@@ -166,8 +152,7 @@ public class SharedPreferenceManager {
     }
 
     public String Today() {
-        String today = mSharedPreferences.getString("today", "");
-        return today;
+        return mSharedPreferences.getString("today", "");
     }
 
     public void setRecord(String record) {
@@ -177,8 +162,7 @@ public class SharedPreferenceManager {
     }
 
     public String Record() {
-        String record = mSharedPreferences.getString("record", "");
-        return record;
+        return mSharedPreferences.getString("record", "");
     }
 
 }
