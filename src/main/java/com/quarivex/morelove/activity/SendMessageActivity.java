@@ -23,7 +23,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -193,36 +192,17 @@ public class SendMessageActivity extends Activity implements View.OnClickListene
         String path = uri.getLastPathSegment() == null ? "" : uri.getLastPathSegment();
         String ext = path.lastIndexOf('.') > 0 ? path.substring(path.lastIndexOf('.')) : "";
         File out = new File(getCacheDir(), name + ext);
-        InputStream in = null;
-        OutputStream os = null;
-        try {
-            in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
+        try (InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
                     : getContentResolver().openInputStream(uri);
-            os = new FileOutputStream(out);
+             OutputStream os = new FileOutputStream(out)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 os.write(buffer, 0, n);
             }
-            os.close();
-            in.close();
             return out;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            closeQuietly(os);
-            closeQuietly(in);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
