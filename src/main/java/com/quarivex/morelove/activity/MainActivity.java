@@ -157,7 +157,7 @@ public class MainActivity extends FragmentActivity implements BottomBar.OnItemCh
 
 		IntentFilter push = new IntentFilter();
 		push.addAction("PUSH");
-		registerReceiver(receiver, push);
+		registerReceiver(receiver, push, PushReceiver.PERMISSION, null);
 		mViewPager.setScrollable(false);
 		mDBUtil = new DatabaseUtil(this);
 		indexFragment = new IndexFragment();

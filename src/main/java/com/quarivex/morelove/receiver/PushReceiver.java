@@ -9,10 +9,12 @@ import com.igexin.sdk.PushConsts;
 /**
  * 推送接收: declared in the manifest for the push service's message broadcast, it hands the payload
  * (the server's JSON) on to the app as the broadcast "PUSH" with the String extra "data", which the
- * main screen listens for. The main screen registers its own subclass for "PUSH".
+ * main screen listens for. The main screen registers its own subclass for "PUSH", taking it only from
+ * senders that hold PERMISSION (this app's own, signature-level).
  */
 public class PushReceiver extends BroadcastReceiver {
     public static final String ACTION_PUSH = "PUSH";
+    public static final String PERMISSION = "com.quarivex.morelove.permission.PUSH";
 
     public PushReceiver() {
     }
@@ -29,6 +31,6 @@ public class PushReceiver extends BroadcastReceiver {
         Intent push = new Intent(ACTION_PUSH);
         push.setPackage(context.getPackageName());
         push.putExtra("data", payload);
-        context.sendBroadcast(push);
+        context.sendBroadcast(push, PERMISSION);
     }
 }

@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -142,6 +144,23 @@ public class HomeTest {
         push("{\"cls\":\"whiteboard\",\"seq\":\"2\",\"method\":\"add\",\"timestamp\":\"2026-03-05T08:30:00Z\"}");
         assertFalse(main.isFinishing());
         assertEquals(badge, text(main, R.id.tv_index_letter_number));
+    }
+
+    /** Only the app's own push receiver hands pushes on: another app's "PUSH" broadcast stores nothing. */
+    @Test
+    public void aPushBroadcastFromAnotherAppStoresNothing() throws Exception {
+        home();
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("PUSH").putExtra("data", "{\"cls\":\"whiteboard\","
+                + "\"seq\":\"1\",\"method\":\"add\",\"timestamp\":\"2026-03-05T08:30:00Z\",\"msg_data\":{\"id\":\"7\","
+                + "\"archive\":\"0\",\"zindex\":1,\"event\":\"health_alert\",\"title\":\"降温了\",\"text\":\"注意保暖\"}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new DatabaseUtil(RuntimeEnvironment.getApplication()).queryAll("health_alert", me).isEmpty());
     }
 
     @Test
