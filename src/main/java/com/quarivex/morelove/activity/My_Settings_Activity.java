@@ -290,12 +290,11 @@ public class My_Settings_Activity extends Activity implements View.OnClickListen
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        // This deletes by user id, not by the single row this request carried. The
-                        // first successful post removes every stored row for that user, including
-                        // rows whose own requests are still pending.
-                        mDBUtil1.Delete(manager.Id()+"");
+                        // The user's rows are deleted once the server has confirmed every one of
+                        // them, so rows whose post failed stay for the next upload.
                         count++;
                         if (count == count1) {
+                            mDBUtil1.Delete(manager.Id()+"");
                             Toast.makeText(My_Settings_Activity.this, "上传成功", Toast.LENGTH_SHORT).show();
                         }
                     }
