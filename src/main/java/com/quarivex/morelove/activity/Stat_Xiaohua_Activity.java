@@ -504,9 +504,9 @@ public class Stat_Xiaohua_Activity extends Activity implements Stat_Table_Scroll
                     }
 
                     JSONArray details = obj.optJSONArray("details");
-                    // An empty details array shows the "nothing recorded" placeholder and hides
-                    // the table, even when the 7- and 30-day figures above were filled.
-                    if (details.length() == 0) {
+                    // A missing or empty details array shows the "nothing recorded" placeholder and
+                    // hides the table, even when the 7- and 30-day figures above were filled.
+                    if (details == null || details.length() == 0) {
 
                         tv_zwsj.setVisibility(View.VISIBLE);
                         ll_stat_xiaohua_data.setVisibility(View.GONE);
