@@ -74,6 +74,11 @@ public class HomeTest {
         return next(from, type);
     }
 
+    /** A whiteboard push that adds the health alert 降温了——注意保暖 at 08:30. */
+    private static final String ALERT_PUSH = "{\"cls\":\"whiteboard\",\"seq\":\"1\",\"method\":\"add\","
+            + "\"timestamp\":\"2026-03-05T08:30:00Z\",\"msg_data\":{\"id\":\"7\",\"archive\":\"0\",\"zindex\":1,"
+            + "\"event\":\"health_alert\",\"title\":\"降温了\",\"text\":\"注意保暖\"}}";
+
     /** A push message as the push service delivers it to the app. */
     private static void push(String json) {
         Context app = RuntimeEnvironment.getApplication();
@@ -112,9 +117,7 @@ public class HomeTest {
     @Test
     public void aWhiteboardPushStoresAnAlertThatTheCardAndTheBoardShow() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        push("{\"cls\":\"whiteboard\",\"seq\":\"1\",\"method\":\"add\",\"timestamp\":\"2026-03-05T08:30:00Z\","
-                + "\"msg_data\":{\"id\":\"7\",\"archive\":\"0\",\"zindex\":1,\"event\":\"health_alert\","
-                + "\"title\":\"降温了\",\"text\":\"注意保暖\"}}");
+        push(ALERT_PUSH);
         home.pause().resume();
         MainActivity main = home.get();
         assertEquals("降温了——注意保暖", text(main, R.id.tv_text));
@@ -156,11 +159,9 @@ public class HomeTest {
         other.applicationInfo = new ApplicationInfo();
         other.applicationInfo.packageName = other.packageName;
         shadowOf(app.getPackageManager()).installPackage(other);
-        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("PUSH").putExtra("data", "{\"cls\":\"whiteboard\","
-                + "\"seq\":\"1\",\"method\":\"add\",\"timestamp\":\"2026-03-05T08:30:00Z\",\"msg_data\":{\"id\":\"7\","
-                + "\"archive\":\"0\",\"zindex\":1,\"event\":\"health_alert\",\"title\":\"降温了\",\"text\":\"注意保暖\"}}"));
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("PUSH").putExtra("data", ALERT_PUSH));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(new DatabaseUtil(RuntimeEnvironment.getApplication()).queryAll("health_alert", me).isEmpty());
+        assertTrue(new DatabaseUtil(app).queryAll("health_alert", me).isEmpty());
     }
 
     @Test
